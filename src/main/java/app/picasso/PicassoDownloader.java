@@ -5,65 +5,75 @@ import android.net.Uri;
 import com.squareup.picasso.Downloader;
 import com.squareup.picasso.NetworkPolicy;
 
-import f.a0;
-import f.b0;
-import f.c_2;
-import f.d_2;
-import f.e_2;
-import f.v;
-import f.y;
+import java.io.IOException;
+
+import okhttp3.Cache;
+import okhttp3.CacheControl;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
 
 /**
  * Adapts the HTTP client to Picasso's Downloader. The cache field is read from the same client at
  * construction, so both refer to what that client holds.
  */
 public final class PicassoDownloader implements Downloader {
-    private final e_2.a_2 client;
-    private final c_2 cache;
+    private final Call.Factory client;
+    private final Cache cache;
 
-    public PicassoDownloader(v client) {
+    public PicassoDownloader(OkHttpClient client) {
         this.client = client;
-        this.cache = client.d();
+        this.cache = client.cache();
     }
 
     @Override public Response load(Uri uri, int networkPolicy)
-            throws ResponseException {
-        d_2 cacheControl = null;
+            throws IOException {
+        CacheControl cacheControl = null;
         // A policy of 0 attaches no cache-control to the request, so the client's defaults apply.
         if (networkPolicy != 0) {
-            if (NetworkPolicy.f(networkPolicy)) {
-                cacheControl = d_2.n;
+            if (NetworkPolicy.isOfflineOnly(networkPolicy)) {
+                cacheControl = CacheControl.FORCE_CACHE;
             } else {
-                d_2.a_2 builder = new d_2.a_2();
-                if (!NetworkPolicy.g(networkPolicy)) {
-                    builder.c();
+                CacheControl.Builder builder = new CacheControl.Builder();
+                if (!NetworkPolicy.shouldReadFromDiskCache(networkPolicy)) {
+                    builder.noCache();
                 }
-                if (!NetworkPolicy.i(networkPolicy)) {
-                    builder.d();
+                if (!NetworkPolicy.shouldWriteToDiskCache(networkPolicy)) {
+                    builder.noStore();
                 }
-                cacheControl = builder.a();
+                cacheControl = builder.build();
             }
         }
 
-        y.a_2 builder = new y.a_2();
-        builder.g(uri.toString());
+        Request.Builder builder = new Request.Builder();
+        builder.url(uri.toString());
         if (cacheControl != null) {
-            builder.b(cacheControl);
+            builder.cacheControl(cacheControl);
         }
-        y request = builder.a();
+        Request request = builder.build();
 
-        a0 response = client.b(request).j();
-        int responseCode = response.f();
+        okhttp3.Response response = client.newCall(request).execute();
+        int responseCode = response.code();
         // Any status of 300 or above fails the load. The exception carries the status, its message
         // and the policy.
         if (responseCode >= 300) {
-            response.a().close();
-            throw new ResponseException(responseCode + " " + response.m(), networkPolicy, responseCode);
+            response.body().close();
+            throw new ResponseException(responseCode + " " + response.message(), networkPolicy, responseCode);
         }
 
-        boolean fromCached = response.c() != null;
-        b0 responseBody = response.a();
-        return new Response(responseBody.a(), fromCached, responseBody.b());
+        boolean fromCached = response.cacheResponse() != null;
+        ResponseBody responseBody = response.body();
+        return new Response(responseBody.byteStream(), fromCached, responseBody.contentLength());
+    }
+
+    @Override public void shutdown() {
+        if (cache != null) {
+            try {
+                cache.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
 }

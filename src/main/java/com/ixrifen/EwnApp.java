@@ -20,15 +20,14 @@ import android.view.inputmethod.InputMethodManager;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 
-import base.app.BaseApplication;
-import base.core.content.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 import com.amazonaws.AmazonClientException;
 import com.amazonaws.mobile.auth.core.IdentityManager;
@@ -61,7 +60,7 @@ import java.util.concurrent.TimeUnit;
  * Application entry point. It sets up storage, periodic updates, analytics, the Google API client,
  * notification channels and AWS, and it receives that client's connection callbacks.
  */
-public class EwnApp extends BaseApplication implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
+public class EwnApp extends Application implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
 	/**
 	 * Takes the API client's class name, so log lines here share its tag.
@@ -87,10 +86,10 @@ public class EwnApp extends BaseApplication implements GoogleApiClient.Connectio
 	}
 
 	private boolean checkPlayServices() {
-		GoogleApiAvailability googleAPI = GoogleApiAvailability.r();
-		int resultCode = googleAPI.i(this);
+		GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
+		int resultCode = googleAPI.isGooglePlayServicesAvailable(this);
 		if (resultCode != ConnectionResult.SUCCESS) {
-			googleAPI.t(this, resultCode);
+			googleAPI.showErrorNotification(this, resultCode);
 			return false;
 		}
 		return true;
@@ -98,15 +97,15 @@ public class EwnApp extends BaseApplication implements GoogleApiClient.Connectio
 
 	private void connectGoogleApi() {
 		GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
-		builder.b(this);
-		builder.c(this);
-		builder.a(LocationServices.c);
-		googleApiClient = builder.d();
-		googleApiClient.d();
+		builder.addConnectionCallbacks(this);
+		builder.addOnConnectionFailedListener(this);
+		builder.addApi(LocationServices.API);
+		googleApiClient = builder.build();
+		googleApiClient.connect();
 	}
 
-	public static Fragment getCurrentFragment(ViewPager mViewPager, n mSectionsPagerAdapter) {
-		return (Fragment) mSectionsPagerAdapter.h(mViewPager, mViewPager.getCurrentItem());
+	public static Fragment getCurrentFragment(ViewPager mViewPager, FragmentStatePagerAdapter mSectionsPagerAdapter) {
+		return (Fragment) mSectionsPagerAdapter.instantiateItem(mViewPager, mViewPager.getCurrentItem());
 	}
 
 	/**
@@ -156,15 +155,15 @@ public class EwnApp extends BaseApplication implements GoogleApiClient.Connectio
 
 		awsConfiguration = new AWSConfiguration(this);
 
-		if (IdentityManager.q() == null) {
-			IdentityManager.u(new IdentityManager(getApplicationContext(), awsConfiguration));
+		if (IdentityManager.getDefaultIdentityManager() == null) {
+			IdentityManager.setDefaultIdentityManager(new IdentityManager(getApplicationContext(), awsConfiguration));
 		}
 
 		try {
 			PinpointConfiguration pinpointConfig =
 					new PinpointConfiguration(
 							this,
-							IdentityManager.q().p(),
+							IdentityManager.getDefaultIdentityManager().getCredentialsProvider(),
 							awsConfiguration
 					);
 			// A failure is logged rather than thrown, so application start carries on.
@@ -181,14 +180,14 @@ public class EwnApp extends BaseApplication implements GoogleApiClient.Connectio
 
 				// When the application goes into the background, shutdown the Pinpoint analytics session
 				// client and notify Pinpoint of the event to submit the events.
-				pinpointManager.d().d();
-				pinpointManager.b().k();
+				pinpointManager.getSessionClient().stopSession();
+				pinpointManager.getAnalyticsClient().submitEvents();
 			}
 
 			@Override
 			protected void onBecameForeground() {
 				// When the application enters the foreground, restart the analytics session.
-				pinpointManager.d().c();
+				pinpointManager.getSessionClient().startSession();
 			}
 		};
 	}
@@ -306,7 +305,7 @@ public class EwnApp extends BaseApplication implements GoogleApiClient.Connectio
 	public void onCreate() {
 		super.onCreate();
 
-		SugarContext.e(this);
+		SugarContext.init(this);
 		scheduleUpdates();
 		tracker = getTracker();
 
@@ -337,7 +336,7 @@ public class EwnApp extends BaseApplication implements GoogleApiClient.Connectio
 	@Override
 	public void onTerminate() {
 		super.onTerminate();
-		SugarContext.f();
+		SugarContext.terminate();
 		releaseResources();
 	}
 
@@ -372,9 +371,9 @@ public class EwnApp extends BaseApplication implements GoogleApiClient.Connectio
 		PeriodicWorkRequest.Builder periodicWorkRequestBuilder =
 				new PeriodicWorkRequest.Builder(UpdateWorker.class, 1, TimeUnit.HOURS);
 
-		PeriodicWorkRequest periodicWorkRequest = periodicWorkRequestBuilder.b();
+		PeriodicWorkRequest periodicWorkRequest = periodicWorkRequestBuilder.build();
 
-		WorkManager.c().a(periodicWorkRequest);
+		WorkManager.getInstance().enqueue(periodicWorkRequest);
 	}
 
 	/*
@@ -409,8 +408,8 @@ public class EwnApp extends BaseApplication implements GoogleApiClient.Connectio
 	synchronized public Tracker getTracker() {
 		// Built once. The method is synchronized, so concurrent first callers share one instance.
 		if (tracker == null) {
-			tracker = GoogleAnalytics.j(this).m(getString(R.string.ga_ua));
-			tracker.F0(true);
+			tracker = GoogleAnalytics.getInstance(this).newTracker(getString(R.string.ga_ua));
+			tracker.enableAdvertisingIdCollection(true);
 		}
 		return tracker;
 	}
@@ -420,22 +419,22 @@ public class EwnApp extends BaseApplication implements GoogleApiClient.Connectio
 	 */
 	public void trackEvent(String category, String action) {
 
-		tracker.G0(new HitBuilders.EventBuilder().i(category).h(action).d());
+		tracker.send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).build());
 
 		String eventName = category + ": " + action;
 		// Names longer than 50 characters are cut to 49. A 60-character name becomes 49, and one
 		// of exactly 50 is kept whole.
 		eventName = eventName.length() > 50 ? eventName.substring(0, 49) : eventName;
 
-		AnalyticsEvent event = pinpointManager.b().d("Event");
-		event.t("EventName", eventName);
-		pinpointManager.b().f(event);
-		pinpointManager.b().k();
+		AnalyticsEvent event = pinpointManager.getAnalyticsClient().createEvent("Event");
+		event.addAttribute("EventName", eventName);
+		pinpointManager.getAnalyticsClient().recordEvent(event);
+		pinpointManager.getAnalyticsClient().submitEvents();
 	}
 
 	public void trackEventWithLabel(String category, String action, String label) {
 
-		tracker.G0(new HitBuilders.EventBuilder().i(category).h(action).j(label).d());
+		tracker.send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).build());
 
 		String eventName = category + ": " + action;
 		// The label is appended only when it is non-empty and under 36 characters, and never for
@@ -445,25 +444,25 @@ public class EwnApp extends BaseApplication implements GoogleApiClient.Connectio
 		}
 		eventName = eventName.length() > 50 ? eventName.substring(0, 49) : eventName;
 
-		AnalyticsEvent event = pinpointManager.b().d("Event");
-		event.t("EventName", eventName);
-		pinpointManager.b().f(event);
-		pinpointManager.b().k();
+		AnalyticsEvent event = pinpointManager.getAnalyticsClient().createEvent("Event");
+		event.addAttribute("EventName", eventName);
+		pinpointManager.getAnalyticsClient().recordEvent(event);
+		pinpointManager.getAnalyticsClient().submitEvents();
 
 	}
 
 	public void trackScreen(String screenName) {
 
-		tracker.J0(screenName);
-		tracker.G0(new HitBuilders.ScreenViewBuilder().d());
+		tracker.setScreenName(screenName);
+		tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
-		AnalyticsEvent event = pinpointManager.b().d("Screen view");
-		event.t("Screen", screenName);
-		pinpointManager.b().f(event);
-		pinpointManager.b().k();
+		AnalyticsEvent event = pinpointManager.getAnalyticsClient().createEvent("Screen view");
+		event.addAttribute("Screen", screenName);
+		pinpointManager.getAnalyticsClient().recordEvent(event);
+		pinpointManager.getAnalyticsClient().submitEvents();
 	}
 
-	public void updateLocationRegion(final c_2 activity) {
+	public void updateLocationRegion(final AppCompatActivity activity) {
 
 		if (googleApiClient == null) {
 			Log.w(logTag, "### connectGoogleApi...");
@@ -473,18 +472,18 @@ public class EwnApp extends BaseApplication implements GoogleApiClient.Connectio
 
 		// Permissions are requested only when both fine and coarse location are denied. The
 		// caller's result handling must use request code 10123.
-		if (PermissionCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-				PermissionCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+				ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
 			String[] permissions = new String[2];
 			permissions[0] = Manifest.permission.ACCESS_COARSE_LOCATION;
 			permissions[1] = Manifest.permission.ACCESS_FINE_LOCATION;
-			androidx.core.app.a_2.n(activity, permissions, 10123);
+			androidx.core.app.ActivityCompat.requestPermissions(activity, permissions, 10123);
 
 			return;
 		}
 
-		Location mLastLocation = LocationServices.d.a(googleApiClient);
+		Location mLastLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
 
 		// No last-known location leaves the stored region unchanged.
 		if (mLastLocation == null) {
@@ -512,15 +511,15 @@ public class EwnApp extends BaseApplication implements GoogleApiClient.Connectio
 		final String preferredLocation = region.equals(regionCity) ? "cpt" : "gp";
 		savePreference("PreferredLocation", preferredLocation);
 
-		EndpointProfile endpointProfile = pinpointManager.e().c();
-		endpointProfile.i().i(new Locale("en", "ZA"));
-		endpointProfile.l().i(mLastLocation.getLatitude());
-		endpointProfile.l().j(mLastLocation.getLongitude());
-		endpointProfile.l().h("ZA");
+		EndpointProfile endpointProfile = pinpointManager.getTargetingClient().currentEndpoint();
+		endpointProfile.getDemographic().setLocale(new Locale("en", "ZA"));
+		endpointProfile.getLocation().setLatitude(mLastLocation.getLatitude());
+		endpointProfile.getLocation().setLongitude(mLastLocation.getLongitude());
+		endpointProfile.getLocation().setCountry("ZA");
 		// The attribute always holds exactly one region name, matching the "cpt"/"gp" preference
 		// saved above.
-		endpointProfile.b("Content Region", Arrays.asList(new String[]{region}));
+		endpointProfile.addAttribute("Content Region", Arrays.asList(new String[]{region}));
 
-		pinpointManager.e().h(endpointProfile);
+		pinpointManager.getTargetingClient().updateEndpointProfile(endpointProfile);
 	}
 }

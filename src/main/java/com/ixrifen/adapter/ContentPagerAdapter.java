@@ -2,7 +2,7 @@ package com.ixrifen.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.ixrifen.api.models.Content;
 import com.ixrifen.gui.GalleryFragment;
@@ -10,7 +10,7 @@ import com.ixrifen.gui.NewsDetailFragment;
 
 import java.util.List;
 
-public class ContentPagerAdapter extends n {
+public class ContentPagerAdapter extends FragmentStatePagerAdapter {
     List<Content> contents;
 
     public ContentPagerAdapter(FragmentManager fm, List<Content> contents) {

@@ -60,7 +60,7 @@ public class GalleryPagerAdapter extends PagerAdapter {
 
         ImageView image = (ImageView) layout.findViewById(R.id.imgGalleryDetailItem);
         RequestCreator requestCreator = Picasso.with(context).load(this.items.get(position).getUrl());
-        requestCreator.h((int)EwnApp.screenWidth, 0);
+        requestCreator.resize((int)EwnApp.screenWidth, 0);
         requestCreator.into(image);
 
         // The page must be attached before it is returned, because the pager matches pages by

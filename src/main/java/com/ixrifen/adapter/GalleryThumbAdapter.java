@@ -44,7 +44,7 @@ public class GalleryThumbAdapter extends ArrayAdapter {
 
         RequestCreator requestCreator = Picasso.with(context).load(items.get(position).getUrl());
         // The width passed is a third of the screen width; 1080 gives 360.
-        requestCreator.h((int) (EwnApp.screenWidth / 3.0f), 0);
+        requestCreator.resize((int) (EwnApp.screenWidth / 3.0f), 0);
         // The root of the thumbnail layout must itself be an ImageView, because the row view is
         // cast directly.
         requestCreator.into((ImageView) rowView);

@@ -2,7 +2,7 @@ package com.ixrifen.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.ixrifen.gui.CategoriesPagerFragment;
 import com.ixrifen.gui.NewsListFragment;
@@ -15,7 +15,7 @@ import java.util.HashMap;
  * This is the adapter for the ViewPager that shows the news list,
  * category list and trending list in different tabs
  */
-public class HomePagerAdapter extends n {
+public class HomePagerAdapter extends FragmentStatePagerAdapter {
     /**
      * The first and third tab fragments are kept, so repeated getItem calls return the same
      * instance. The categories tab gets a new fragment every time.

@@ -28,7 +28,7 @@ import com.orm.query.Select;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import f.v;
+import okhttp3.OkHttpClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,10 +51,10 @@ public class NewsListAdapter extends BaseContentAdapter<ContentViewHolder> {
 
         // Each adapter builds its own Picasso instance from the client created here, and every
         // image in this list loads through it.
-        final v client = new v();
+        final OkHttpClient client = new OkHttpClient();
 
         final Picasso.Builder picassoBuilder = new Picasso.Builder(context);
-        picassoBuilder.b(new b.b.a.a_2(client));
+        picassoBuilder.downloader(new app.picasso.PicassoDownloader(client));
         picasso = picassoBuilder.build();
 
         this.categoryName = categoryName;
@@ -165,20 +165,20 @@ public class NewsListAdapter extends BaseContentAdapter<ContentViewHolder> {
         RequestCreator requestCreator;
         if (Build.VERSION.SDK_INT > 19) {
             requestCreator = picasso.load(content.getFeaturedImageUrl());
-            requestCreator.c();
-            requestCreator.a();
+            requestCreator.fit();
+            requestCreator.centerCrop();
         } else {
              requestCreator = picasso.load(content.getFeaturedImageUrl());
-            requestCreator.c();
-            requestCreator.a();
-            requestCreator.g();
+            requestCreator.fit();
+            requestCreator.centerCrop();
+            requestCreator.noFade();
         }
 
-        requestCreator.into(holder.imageView);
+        requestCreator.into(holder.mainImageView);
 
         holder.titleView.setText(content.getTitle());
 
-        holder.containerView.setOnClickListener(new View.OnClickListener() {
+        holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openUrl(content.getURL());
@@ -191,14 +191,14 @@ public class NewsListAdapter extends BaseContentAdapter<ContentViewHolder> {
 
         holder.titleView.setText(content.getTitle());
 
-        holder.containerView.setOnClickListener(null);
+        holder.rootView.setOnClickListener(null);
     }
 
     private void bindCardHolder(TopStoryViewHolder holder, int position) {
         final Content content = contents.get(position);
 
         // A layout without an image view leaves the whole row unbound, title included.
-        if (holder.imageView == null) {
+        if (holder.mainImageView == null) {
             return;
         }
 
@@ -209,23 +209,23 @@ public class NewsListAdapter extends BaseContentAdapter<ContentViewHolder> {
             // "%3fh%3d400%26w%3d720%26as%3d1%26crop%3d1", which decodes to
             // "?h=400&w=720&as=1&crop=1".
             requestCreator = picasso.load(content.getFeaturedImageUrl() + "%3fh%3d" + screenHeight + "%26w%3d" + screenWidth + "%26as%3d1%26crop%3d1");
-            requestCreator.c();
-            requestCreator.a();
+            requestCreator.fit();
+            requestCreator.centerCrop();
         } else {
             requestCreator = picasso.load(content.getFeaturedImageUrl() + "%3fh%3d" + screenHeight + "%26w%3d" + screenWidth + "%26as%3d1%26crop%3d1");
-            requestCreator.c();
-            requestCreator.a();
-            requestCreator.g();
+            requestCreator.fit();
+            requestCreator.centerCrop();
+            requestCreator.noFade();
         }
 
-        requestCreator.into(holder.imageView);
+        requestCreator.into(holder.mainImageView);
 
         // Holders are recycled and may still carry the gray filter from an earlier row, so it is
         // cleared for unread items.
         if (content.getHasReadArticle()) {
-            holder.imageView.setColorFilter(grayFilter);
+            holder.mainImageView.setColorFilter(grayFilter);
         } else {
-            holder.imageView.clearColorFilter();
+            holder.mainImageView.clearColorFilter();
         }
 
         holder.titleView.setText(content.getTitle());
@@ -245,7 +245,7 @@ public class NewsListAdapter extends BaseContentAdapter<ContentViewHolder> {
 
         final String publishTime = EwnApiClient.formatRelativeTime(this.context, content.getPublishDate());
 
-        holder.dateView.setText(publishTime);
+        holder.timeView.setText(publishTime);
 
         holder.bindContentType(content.getContentType());
 
@@ -253,13 +253,13 @@ public class NewsListAdapter extends BaseContentAdapter<ContentViewHolder> {
 
 
         // Only some card layouts have a precis view.
-        if (holder.precisView != null) {
-            holder.precisView.setText(content.getPrecis());
+        if (holder.blurbView != null) {
+            holder.blurbView.setText(content.getPrecis());
         }
 
-        final ImageView imageView = holder.imageView;
+        final ImageView imageView = holder.mainImageView;
 
-        holder.containerView.setOnClickListener(new View.OnClickListener() {
+        holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Graying happens at once on tap, before markAsRead sets the flag that keeps the
@@ -285,8 +285,8 @@ public class NewsListAdapter extends BaseContentAdapter<ContentViewHolder> {
     private void markAsRead(Content content) {
         final Select select = Select.from(ReadArticle.class);
         final Condition condition = Condition.prop("article_id");
-        condition.a(content.getArticleId());
-        select.n(condition);
+        condition.eq(content.getArticleId());
+        select.where(condition);
 
         final ReadArticle check = (ReadArticle) select.first();
 
@@ -304,20 +304,20 @@ public class NewsListAdapter extends BaseContentAdapter<ContentViewHolder> {
         RequestCreator requestCreator;
         if (Build.VERSION.SDK_INT > 19) {
             requestCreator = picasso.load(content.getFeaturedImageUrl());
-            requestCreator.c();
-            requestCreator.a();
+            requestCreator.fit();
+            requestCreator.centerCrop();
         } else {
             requestCreator = picasso.load(content.getFeaturedImageUrl());
-            requestCreator.c();
-            requestCreator.a();
-            requestCreator.g();
+            requestCreator.fit();
+            requestCreator.centerCrop();
+            requestCreator.noFade();
         }
 
-        requestCreator.into(holder.imageView);
+        requestCreator.into(holder.mainImageView);
 
         holder.titleView.setText(content.getTitle());
 
-        holder.containerView.setOnClickListener(new View.OnClickListener() {
+        holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openUrl(content.getURL());
@@ -360,7 +360,7 @@ public class NewsListAdapter extends BaseContentAdapter<ContentViewHolder> {
                 // Android O and later limit starting background services, so that branch starts
                 // the service through a different call.
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                    a.g.e.a_2.j(context, myIntent);
+                    androidx.core.content.ContextCompat.startForegroundService(context, myIntent);
                 } else {
                     context.startService(myIntent);
                 }
@@ -372,11 +372,11 @@ public class NewsListAdapter extends BaseContentAdapter<ContentViewHolder> {
         });
 
         // The container is tagged with the title, the same value sent as "audioPlayerId".
-        holder.containerView.setTag(content.getTitle());
+        holder.rootView.setTag(content.getTitle());
 
         final String publishTime = EwnApiClient.formatRelativeTime(context, content.getPublishDate());
 
-        holder.dateView.setText(publishTime);
+        holder.timeView.setText(publishTime);
     }
 
 

@@ -2,7 +2,7 @@ package com.ixrifen.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.ixrifen.gui.NewsListFragment2;
 
@@ -13,7 +13,7 @@ import java.util.HashMap;
  * This is the adapter for a ViewPager that shows the news
  * list for each topic in different tabs
  */
-public class TopicPagerAdapter extends n {
+public class TopicPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * Each tab map is read by key: "title" names the page, and "topic", "contentType" and "title"

@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ixrifen.EwnApp;
 import com.ixrifen.R;
@@ -45,11 +47,11 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     // Shown for 5000 ms.
-    final Snackbar snackbar = Snackbar.X(root, message, 5000);
-    ViewGroup snackView = (ViewGroup)snackbar.B();
-    snackView.setBackgroundColor(a.g.e.a_2.d(this, R.color.colorRedPrime));
+    final Snackbar snackbar = Snackbar.make(root, message, 5000);
+    ViewGroup snackView = (ViewGroup)snackbar.getView();
+    snackView.setBackgroundColor(ContextCompat.getColor(this, R.color.colorRedPrime));
     int textColor = Color.parseColor("#000000");
-    snackbar.Z(textColor);
+    snackbar.setActionTextColor(textColor);
     Button actionView = (Button)snackView.findViewById(R.id.snackbar_action);
     if (actionView != null) {
       actionView.setTypeface(null, Typeface.BOLD);
@@ -57,8 +59,8 @@ public class BaseActivity extends AppCompatActivity {
 
     // A push without an article ID opens the home feed instead of an article.
     View.OnClickListener action = TextUtils.isEmpty(articleId) ? createHomeClickListener() : createArticleClickListener(articleId, "Push");
-    snackbar.Y("VIEW", action);
-    snackbar.N();
+    snackbar.setAction("VIEW", action);
+    snackbar.show();
   }
 
   public View.OnClickListener createArticleClickListener(final String articleId, final String source) {
@@ -83,8 +85,8 @@ public class BaseActivity extends AppCompatActivity {
         // starting a new screen.
         if (BaseActivity.this instanceof HomeActivity) {
           HomeActivity home = (HomeActivity)BaseActivity.this;
-          home.viewPager.setCurrentItem(0);
-          NewsListFragment f = (NewsListFragment)home.homeAdapter.t(0);
+          home.mainPager.setCurrentItem(0);
+          NewsListFragment f = (NewsListFragment)home.homeAdapter.getItem(0);
           f.refresh();
         } else {
           Intent i = new Intent(getApplicationContext(), HomeActivity.class);
@@ -110,7 +112,7 @@ public class BaseActivity extends AppCompatActivity {
     EwnApp.debugMode = false;
     // Unregistered in onPause to mirror the registration in onResume, so only the resumed screen
     // receives pushes.
-    a.m.a.a_2.b(this).f(pushReceiver);
+    LocalBroadcastManager.getInstance(this).unregisterReceiver(pushReceiver);
   }
 
   @Override
@@ -133,6 +135,6 @@ public class BaseActivity extends AppCompatActivity {
     super.onResume();
     EwnApp.debugMode = true;
     IntentFilter pushFilter = new IntentFilter("com.ixrifen.action.PUSH_NOTIFICATION");
-    a.m.a.a_2.b(this).c(pushReceiver, pushFilter);
+    LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver, pushFilter);
   }
 }

@@ -14,8 +14,8 @@ import com.ixrifen.api.models.ContentList;
 import com.ixrifen.net.Marker;
 
 /**
- * Base for list fragments. It registers itself with the application as a listener in n0 and
- * unregisters in s0.
+ * Base for list fragments. It registers itself with the application as a listener in onCreate and
+ * unregisters in onDestroy.
  */
 public class BaseListFragment extends Fragment implements Marker {
 
@@ -30,29 +30,29 @@ public class BaseListFragment extends Fragment implements Marker {
     protected SwipeRefreshLayout refreshLayout;
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Needs an attached activity, since getActivity is dereferenced without a null check.
         EwnApp application = (EwnApp) this.getActivity().getApplication();
         application.addListener(this);
     }
 
     @Override
-    public void s0() {
-        // Removal comes before the superclass call, pairing the add in n0 so the application holds
+    public void onDestroy() {
+        // Removal comes before the superclass call, pairing the add in onCreate so the application holds
         // no listener for a torn-down fragment.
         EwnApp application = (EwnApp) this.getActivity().getApplication();
         application.removeListener(this);
-        super.s0();
+        super.onDestroy();
     }
 }

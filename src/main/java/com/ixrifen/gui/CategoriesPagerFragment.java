@@ -42,9 +42,9 @@ public class CategoriesPagerFragment extends Fragment {
      */
     protected ArrayList<HashMap<String, String>> buildCategoryTabs() {
         ArrayList<HashMap<String, String>> pages = new ArrayList<>();
-        Select query = Select.h(Category.class);
-        query.k("SORTORDER");
-        for (Category c : (List<Category>) query.i()) {
+        Select query = Select.from(Category.class);
+        query.orderBy("SORTORDER");
+        for (Category c : (List<Category>) query.list()) {
             HashMap<String, String> map = new HashMap<>();
             map.put("title", c.getTitle());
             map.put("topic", c.getCategoryID());
@@ -104,7 +104,7 @@ public class CategoriesPagerFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_categories_pager, container, false);
         view.setTag(TAG);
-        pagerAdapter = new TopicPagerAdapter(getActivity().q(), buildCategoryTabs());
+        pagerAdapter = new TopicPagerAdapter(getActivity().getSupportFragmentManager(), buildCategoryTabs());
         viewPager = (ViewPager) view.findViewById(R.id.vpCategories);
         viewPager.setAdapter(pagerAdapter);
         TabLayout tabs = (TabLayout) view.findViewById(R.id.tabsCategories);
@@ -112,21 +112,21 @@ public class CategoriesPagerFragment extends Fragment {
         // be set on the pager first.
         tabs.setupWithViewPager(viewPager);
         tabs.setTabMode(TabLayout.MODE_SCROLLABLE);
-        // Only c does anything: it sends the title of page i as a "Home"/"Select" event. The other
+        // Only onPageSelected does anything: it sends the title of page i as a "Home"/"Select" event. The other
         // two callbacks are intentionally empty.
-        viewPager.c(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 // The cast assumes the adapter returns its titles as Strings.
                 String title = (String) pagerAdapter.getPageTitle(i);
                 app.trackEventWithLabel("Home", "Select", title);

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import b.a.a.u;
+import com.android.volley.VolleyError;
 
 import com.ixrifen.EwnApp;
 import com.ixrifen.R;
@@ -30,7 +30,7 @@ import com.ixrifen.net.ResponseCallback;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import f.v;
+import okhttp3.OkHttpClient;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public class CommentsFragment extends Fragment {
     private EditText commentInput;
     /**
      * Handed to the activity's login flow; after a successful login the form opens straight away.
-     * It is removed again in s0.
+     * It is removed again in onDestroy.
      */
     ActionCallback loginCallback = new ActionCallback() {
         @Override
@@ -139,13 +139,13 @@ public class CommentsFragment extends Fragment {
 
 
 
-            final v client = new v();
+            final OkHttpClient client = new OkHttpClient();
             Picasso.Builder builder = new Picasso.Builder(getActivity());
-            builder.b(new b.b.a.a_2(client));
-            Picasso picasso = builder.a();
-            RequestCreator requestCreator = picasso.j(p.getAuthor().getAvatar().getSmall().getPermalink());
-            requestCreator.i(new e.a.a.a.a_2());
-            requestCreator.e(_imgComment);
+            builder.downloader(new app.picasso.PicassoDownloader(client));
+            Picasso picasso = builder.build();
+            RequestCreator requestCreator = picasso.load(p.getAuthor().getAvatar().getSmall().getPermalink());
+            requestCreator.transform(new jp.wasabeef.picasso.transformations.CropCircleTransformation());
+            requestCreator.into(_imgComment);
 
             _tvCommentName.setText(p.getAuthor().getName());
             _tvCommentDate.setText(EwnApiClient.formatRelativeTime(activity, p
@@ -278,7 +278,7 @@ public class CommentsFragment extends Fragment {
                 msg, new ResponseCallback<Boolean>() {
 
                     @Override
-                    public void onError(u error) {
+                    public void onError(VolleyError error) {
                         commentLoadingView.setVisibility(View.GONE);
                         commentCreateLayout.setVisibility(View.VISIBLE);
                         Toast.makeText(
@@ -344,7 +344,7 @@ public class CommentsFragment extends Fragment {
                 vote, new ResponseCallback<Boolean>() {
 
                     @Override
-                    public void onError(u error) {
+                    public void onError(VolleyError error) {
                         Toast.makeText(
                                 getActivity(),
                                 "A problem occurred submitting your vote. Please try again."
@@ -410,7 +410,7 @@ public class CommentsFragment extends Fragment {
      */
     public void loadComments() {
         try {
-            E().getView().findViewById(R.id.layoutLoadMore).setVisibility(View.VISIBLE); // show 'loading' text temporarily
+            getParentFragment().getView().findViewById(R.id.layoutLoadMore).setVisibility(View.VISIBLE); // show 'loading' text temporarily
         }catch(Exception ex){
             return;
         }
@@ -418,10 +418,10 @@ public class CommentsFragment extends Fragment {
         // The result is read from posts, not from t, in renderComments and the checks below.
         client.refreshThreadPosts(this.articleId, this.articleId, posts, hasPosted, new ResponseCallback<ListPosts>() {
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 commentCountView.setText("NO COMMENTS");
                 try {
-                    E().getView().findViewById(R.id.layoutLoadMore).setVisibility(View.GONE); // hide 'loading' text when no comments
+                    getParentFragment().getView().findViewById(R.id.layoutLoadMore).setVisibility(View.GONE); // hide 'loading' text when no comments
                 }catch(Exception ex){
 
                 }
@@ -436,12 +436,12 @@ public class CommentsFragment extends Fragment {
                 // A null response list is treated as having comments.
                 if(posts.getResponse() != null && posts.getResponse().size() < 1) {
                     commentCountView.setText("NO COMMENTS");
-                    E().getView().findViewById(R.id.layoutLoadMore).setVisibility(View.GONE); // hide 'loading' text when no comments
+                    getParentFragment().getView().findViewById(R.id.layoutLoadMore).setVisibility(View.GONE); // hide 'loading' text when no comments
                 }
                 else {
                     commentCountView.setText("READER COMMENTS"); // show as usual
                     try {
-                        E().getView().findViewById(R.id.layoutLoadMore).setVisibility(View.GONE); // hide 'loading' text as usual
+                        getParentFragment().getView().findViewById(R.id.layoutLoadMore).setVisibility(View.GONE); // hide 'loading' text as usual
                     }catch(Exception ex){
 
                     }
@@ -467,7 +467,7 @@ public class CommentsFragment extends Fragment {
                 .getApplicationContext());
         client.fetchThreadPosts(this.articleId, this.articleId, pageIndex, posts, hasPosted, new ResponseCallback<ListPosts>() {
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 commentCountView.setText("NO COMMENTS");
                 pageIndex--;
                 if (pageIndex < 0){
@@ -498,7 +498,7 @@ public class CommentsFragment extends Fragment {
         }
         client.fetchThreadDetails(uri, uri, new ResponseCallback<ThreadDetail>() {
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 threadId = null;
             }
 
@@ -513,8 +513,8 @@ public class CommentsFragment extends Fragment {
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             this.articleId = getArguments().getString("articleId");
             loadThreadId();
@@ -589,8 +589,8 @@ public class CommentsFragment extends Fragment {
      * fragment.
      */
     @Override
-    public void s0() {
+    public void onDestroy() {
         ((NewsDetailActivity) getActivity()).removeListener(loginCallback);
-        super.s0();
+        super.onDestroy();
     }
 }

@@ -44,7 +44,7 @@ public class GalleryDetailFragment extends Fragment {
         args.putParcelableArrayList("galleryImageList", galleryItems);
         args.putInt("position", position);
 
-        instance.u1(args);
+        instance.setArguments(args);
 
         return instance;
     }
@@ -65,23 +65,23 @@ public class GalleryDetailFragment extends Fragment {
             indicatorLayout.addView(dotView);
         }
 
-        viewPager.g();
-        viewPager.c(new ViewPager.j() {
+        viewPager.clearOnPageChangeListeners();
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
                 // do nothing
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
                 // do nothing
             }
 
             // Only this callback is acted on. It moves the highlight and caption to the given
             // position.
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 updateIndicator(position);
             }
         });
@@ -112,9 +112,9 @@ public class GalleryDetailFragment extends Fragment {
 
         // Without arguments galleryItems stays null and setupViews throws, so instances must come
         // from newInstance.
-        if (q() != null) {
-            galleryItems = q().getParcelableArrayList("galleryImageList");
-            position = q().getInt("position", 0);
+        if (getArguments() != null) {
+            galleryItems = getArguments().getParcelableArrayList("galleryImageList");
+            position = getArguments().getInt("position", 0);
         }
     }
 

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.FragmentTransaction;
 
-import b.a.a.u;
+import com.android.volley.VolleyError;
 
 import com.ixrifen.R;
 import com.ixrifen.adapter.GalleryThumbAdapter;
@@ -70,20 +70,20 @@ public class GalleryFragment extends NextArticleFragment {
         final View view = container.findViewById(R.id.fragmentCommentPlaceholder);
         view.setVisibility(View.VISIBLE);
         CommentsFragment fragment = CommentsFragment.newInstance(currentContent.getArticleId());
-        FragmentTransaction ft = r().a();
-        ft.m(R.id.fragmentCommentPlaceholder, fragment);
-        ft.f();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+        ft.replace(R.id.fragmentCommentPlaceholder, fragment);
+        ft.commit();
     }
 
     public static GalleryFragment newInstance(Content item, Content nextContent) {
         final GalleryFragment fragment = new GalleryFragment();
         Bundle bundle = new Bundle();
-        // contentNext is optional. n0 reads it only when the key is present.
+        // contentNext is optional. onCreate reads it only when the key is present.
         if(nextContent != null) {
             bundle.putParcelable("contentNext", nextContent);
         }
         bundle.putParcelable("content", item);
-        fragment.u1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -101,7 +101,7 @@ public class GalleryFragment extends NextArticleFragment {
             authorView.setText("");
         }
         authorView.setVisibility(authorVisibility);
-        String timetext = EwnApiClient.formatRelativeTime(l(), currentContent.getPublishDate());
+        String timetext = EwnApiClient.formatRelativeTime(getActivity(), currentContent.getPublishDate());
         timeView.setText(timetext);
         commentButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -116,7 +116,7 @@ public class GalleryFragment extends NextArticleFragment {
                         scrollView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                scrollView.t(View.FOCUS_DOWN);
+                                scrollView.fullScroll(View.FOCUS_DOWN);
                             }
                         }, 200);
                     }
@@ -132,10 +132,10 @@ public class GalleryFragment extends NextArticleFragment {
      */
     protected void loadGallery() {
         if(!TextUtils.isEmpty(currentContent.getFeaturedGalleryExternal())) {
-            EwnApiClient.getInstance(l()).fetchGallery(TAG, currentContent.getFeaturedGalleryExternal(),
+            EwnApiClient.getInstance(getActivity()).fetchGallery(TAG, currentContent.getFeaturedGalleryExternal(),
                     new ResponseCallback<GalleryList>() {
                         @Override
-                        public void onError(u error) {
+                        public void onError(VolleyError error) {
                             // On error the grid keeps whatever items it has, and the load-more row
                             // is still hidden.
                             refreshGalleryView();
@@ -164,10 +164,10 @@ public class GalleryFragment extends NextArticleFragment {
             final List<String> ids = currentContent.getAttachedItems().getContent();
             for (int i = 0; i < totalItems; i++) {
                 final String id = ids.get(i);
-                EwnApiClient.getInstance(l()).fetchContentItem(TAG, id,
+                EwnApiClient.getInstance(getActivity()).fetchContentItem(TAG, id,
                         new ResponseCallback<Content>() {
                             @Override
-                            public void onError(u error) {
+                            public void onError(VolleyError error) {
                                 // Failures advance the count too, otherwise one failed item would
                                 // stop the grid from ever refreshing.
                                 loadedItems++;
@@ -189,7 +189,7 @@ public class GalleryFragment extends NextArticleFragment {
             totalItems = 0;
             loadedItems = 0;
             refreshGalleryView();
-            Toast.makeText(s(), "Failed to load gallery.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), "Failed to load gallery.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -207,12 +207,12 @@ public class GalleryFragment extends NextArticleFragment {
     }
 
     @Override
-    public void n0(Bundle savedInstanceState) {
-        super.n0(savedInstanceState);
-        if(q() != null) {
-            currentContent = q().getParcelable("content");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if(getArguments() != null) {
+            currentContent = getArguments().getParcelable("content");
         }
-        Bundle bundle = q();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             currentContent = bundle.getParcelable("content");
             if(bundle.containsKey("contentNext")) {
@@ -237,7 +237,7 @@ public class GalleryFragment extends NextArticleFragment {
 
         gridView = (GridView) view.findViewById(R.id.gridGalleryThumbnail);
         galleryCountView = (TextView) view.findViewById(R.id.tvGalleryCount);
-        galleryAdapter = new GalleryThumbAdapter(l(), galleryItems);
+        galleryAdapter = new GalleryThumbAdapter(getActivity(), galleryItems);
         gridView.setAdapter(galleryAdapter);
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -247,14 +247,14 @@ public class GalleryFragment extends NextArticleFragment {
                 // The detail fragment gets the same galleryItems list that backs the grid, plus
                 // the tapped position.
                 GalleryDetailFragment fragment = GalleryDetailFragment.newInstance(galleryItems, position);
-                FragmentTransaction ft = l().q().a();
-                ft.n(R.id.fragmentGalleryDetailPlaceholder, fragment, "NewsGalleryDetailFragment");
-                ft.e("NewsGalleryDetailFragment");
-                ft.f();
+                FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                ft.replace(R.id.fragmentGalleryDetailPlaceholder, fragment, "NewsGalleryDetailFragment");
+                ft.addToBackStack("NewsGalleryDetailFragment");
+                ft.commit();
             }
         });
 
-        // Both calls need currentContent from n0 and the views found above, so they must stay
+        // Both calls need currentContent from onCreate and the views found above, so they must stay
         // after the lookups.
         bindDetails();
         loadGallery();

@@ -108,7 +108,7 @@ public class HomeActivity extends BaseActivity {
 
         // Look up the AdView as a resource and load a request.
         adView = (PublisherAdView) this.findViewById(R.id.publisherAdView);
-        adView.setAdSizes(AdSize.d);
+        adView.setAdSizes(AdSize.BANNER);
         PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();
         adView.loadAd(adRequest);
         
@@ -116,14 +116,14 @@ public class HomeActivity extends BaseActivity {
         mainPager = (MainViewPager) this.findViewById(R.id.vpMain);
         mainPager.setAdapter(homeAdapter);
 
-        mainPager.c(new ViewPager.j() {
+        mainPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 // Each section index gets a fixed event label. Index 1 instead uses the title of
                 // the category page currently shown inside it. Other indexes send nothing.
                 switch (i) {
@@ -145,7 +145,7 @@ public class HomeActivity extends BaseActivity {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -266,6 +266,6 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        EwnApiClient.getInstance(this).getRequestQueue().c(TAG);
+        EwnApiClient.getInstance(this).getRequestQueue().cancelAll(TAG);
     }
 }

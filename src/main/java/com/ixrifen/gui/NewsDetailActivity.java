@@ -13,7 +13,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import b.a.a.u;
+import com.android.volley.VolleyError;
 
 import com.ixrifen.EwnApp;
 import com.ixrifen.R;
@@ -69,17 +69,17 @@ public class NewsDetailActivity extends BaseActivity {
             return;
         }
 
-        viewPager.g();
-        viewPager.c(new ViewPager.j() {
+        viewPager.clearOnPageChangeListeners();
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 currentArticle = articleAdapter.getContent(i);
 
                 if(EwnApp.getCurrentFragment(viewPager, articleAdapter) instanceof NewsDetailFragment) {
@@ -91,7 +91,7 @@ public class NewsDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -125,13 +125,13 @@ public class NewsDetailActivity extends BaseActivity {
     private String source = "";
 
     private void loadArticle(String id) {
-        EwnApiClient.getInstance(this).getArticle(TAG, id, new ResponseCallback<Content>() {
+        EwnApiClient.getInstance(this).fetchContentItem(TAG, id, new ResponseCallback<Content>() {
             @Override
-            public void onError(u errorInfo) {
+            public void onError(VolleyError errorInfo) {
             }
 
             @Override
-            public void onResponse(Content response) {
+            public void onSuccess(Content response) {
                 // A single fetched article becomes a one-item list. Related items are appended
                 // later by loadRelated.
                 contents = new ArrayList<Content>();
@@ -139,7 +139,7 @@ public class NewsDetailActivity extends BaseActivity {
                 loadRelated(response.getFirstCategoryId());
                 ActionBar supportBar = getSupportActionBar();
                 if(supportBar != null) {
-                    supportBar.u(response.getCategoryName().toUpperCase());
+                    supportBar.setTitle(response.getCategoryName().toUpperCase());
                 }
                 showArticles();
             }
@@ -180,14 +180,14 @@ public class NewsDetailActivity extends BaseActivity {
     public void loadRelated(String categoryId) {
         EwnApiClient c = EwnApiClient.getInstance(this);
         ContentList contentList = new com.ixrifen.api.models.ContentList();
-        c.getContentList(TAG, contentList, categoryId, new ResponseCallback<ContentList>() {
+        c.fetchTopicContent(TAG, contentList, categoryId, new ResponseCallback<ContentList>() {
             @Override
-            public void onError(u errorInfo) {
+            public void onError(VolleyError errorInfo) {
 
             }
 
             @Override
-            public void onResponse(ContentList response) {
+            public void onSuccess(ContentList response) {
                 // A copy is edited so that removing items does not disturb the loop over the
                 // response list. Only the first item with the same non-empty article id is
                 // dropped.
@@ -234,10 +234,10 @@ public class NewsDetailActivity extends BaseActivity {
         EwnApp app = (EwnApp) getApplicationContext();
 
         if ("Timeline".equals(categoryName) && useGlobalList) {
-            contents = app.getGlobalContentList();
+            contents = app.consumePendingContent();
             categoryName = "Timeline ";
         } else if (useGlobalList && contents == null) {
-            contents = app.getGlobalContentList();
+            contents = app.consumePendingContent();
         }
 
         if (useGlobalList && contents != null) {
@@ -272,14 +272,14 @@ public class NewsDetailActivity extends BaseActivity {
     public void loadTopic(String topicId) {
         EwnApiClient c = EwnApiClient.getInstance(this);
         ContentList contentList = new com.ixrifen.api.models.ContentList();
-        c.getContentList(TAG, contentList, topicId, new ResponseCallback<ContentList>() {
+        c.fetchTopicContent(TAG, contentList, topicId, new ResponseCallback<ContentList>() {
                     @Override
-                    public void onError(u errorInfo) {
+                    public void onError(VolleyError errorInfo) {
 
                     }
 
                     @Override
-                    public void onResponse(ContentList response) {
+                    public void onSuccess(ContentList response) {
                         contents = response.getContent();
                         showArticles();
                     }
@@ -427,7 +427,7 @@ public class NewsDetailActivity extends BaseActivity {
 
         // Look up the AdView as a resource and load a request.
         topAdView = (PublisherAdView) this.findViewById(R.id.publisherAdView);
-        topAdView.setAdSizes(AdSize.d);
+        topAdView.setAdSizes(AdSize.BANNER);
         PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();
         topAdView.loadAd(adRequest);
         
@@ -443,9 +443,9 @@ public class NewsDetailActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.r(true);
-            ab.s(true);
-            ab.u(categoryName.toUpperCase());
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowHomeEnabled(true);
+            ab.setTitle(categoryName.toUpperCase());
         }
     }
 }

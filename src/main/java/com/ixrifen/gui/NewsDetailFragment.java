@@ -33,7 +33,7 @@ import com.lsjwzh.widget.materialloadingprogressbar.CircleProgressBar;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import f.v;
+import okhttp3.OkHttpClient;
 
 /**
  * Article screen: header fields, featured and author images, and an HTML body in a WebView.
@@ -59,14 +59,14 @@ public class NewsDetailFragment extends NextArticleFragment {
      * id, so repeated taps build it again.
      */
     private void showComments() {
-        R().findViewById(R.id.fragmentCommentPlaceholder).setVisibility(View.VISIBLE);
+        getView().findViewById(R.id.fragmentCommentPlaceholder).setVisibility(View.VISIBLE);
 
         CommentsFragment commentsFragment;
 
         commentsFragment = CommentsFragment.newInstance(currentContent.getArticleId());
-        FragmentTransaction transaction = r().a();
-        transaction.m(R.id.fragmentCommentPlaceholder, commentsFragment);
-        transaction.f();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragmentCommentPlaceholder, commentsFragment);
+        transaction.commit();
     }
 
     /**
@@ -82,7 +82,7 @@ public class NewsDetailFragment extends NextArticleFragment {
             args.putParcelable("nextContent", nextContent);
         }
 
-        instance.u1(args);
+        instance.setArguments(args);
 
         return instance;
     }
@@ -95,67 +95,67 @@ public class NewsDetailFragment extends NextArticleFragment {
         final int width = dimensions[0];
         final int height = dimensions[1];
 
-        // Both branches build the same request. Only the API 19-and-below branch adds the g()
+        // Both branches build the same request. Only the API 19-and-below branch adds the noFade()
         // step.
         if (Build.VERSION.SDK_INT > 19) {
 
             RequestCreator creator;
 
-            v client = new v();
-            b.b.a.a_2 downloader = new b.b.a.a_2(client);
+            OkHttpClient client = new OkHttpClient();
+            app.picasso.PicassoDownloader downloader = new app.picasso.PicassoDownloader(client);
 
             Picasso.Builder builder = new Picasso.Builder(getActivity());
-            builder.b(downloader);
+            builder.downloader(downloader);
 
             // The size query is appended already percent-encoded (%3f = ?, %26 = &, %3d = =). With
             // height 405 and width 720, the suffix is "%3fh%3d405%26w%3d720%26as%3d1%26crop%3d1".
             creator = builder
-                    .a().j(currentContent.getFeaturedImageUrl() + "%3fh%3d" + height + "%26w%3d" + width + "%26as%3d1%26crop%3d1");
+                    .build().load(currentContent.getFeaturedImageUrl() + "%3fh%3d" + height + "%26w%3d" + width + "%26as%3d1%26crop%3d1");
 
-            creator.c();
-            creator.a();
+            creator.fit();
+            creator.centerCrop();
 
-            creator.e(featuredImage);
+            creator.into(featuredImage);
 
 
         } else {
 
             RequestCreator creator;
 
-            v client = new v();
-            b.b.a.a_2 downloader = new b.b.a.a_2(client);
+            OkHttpClient client = new OkHttpClient();
+            app.picasso.PicassoDownloader downloader = new app.picasso.PicassoDownloader(client);
 
             Picasso.Builder builder = new Picasso.Builder(getActivity());
-            builder.b(downloader);
+            builder.downloader(downloader);
 
             creator = builder
-                    .a().j(currentContent.getFeaturedImageUrl() + "%3fh%3d" + height + "%26w%3d" + width + "%26as%3d1%26crop%3d1");
+                    .build().load(currentContent.getFeaturedImageUrl() + "%3fh%3d" + height + "%26w%3d" + width + "%26as%3d1%26crop%3d1");
 
-            creator.c();
-            creator.a();
-            creator.g();
-            creator.e(featuredImage);
+            creator.fit();
+            creator.centerCrop();
+            creator.noFade();
+            creator.into(featuredImage);
         }
 
         if (!TextUtils.isEmpty(currentContent.getAuthorImageUrl())) {
             authorImage.setVisibility(View.VISIBLE);
 
-            v client = new v();
-            b.b.a.a_2 downloader = new b.b.a.a_2(client);
+            OkHttpClient client = new OkHttpClient();
+            app.picasso.PicassoDownloader downloader = new app.picasso.PicassoDownloader(client);
 
             Picasso.Builder builder = new Picasso.Builder(getActivity());
-            builder.b(downloader);
+            builder.downloader(downloader);
 
-            builder.a();
+            builder.build();
 
-            // This request goes through Picasso.o(...), not the builder configured just above. The
+            // This request goes through Picasso.with(...), not the builder configured just above. The
             // URL scheme is forced to http.
-            RequestCreator authorCreator = Picasso.o(getActivity()).j(currentContent.getAuthorImageUrl().replace("https:", "http:"));
-            authorCreator.i(new e.a.a.a.a_2());
-            authorCreator.c();
-            authorCreator.a();
-            authorCreator.g();
-            authorCreator.e(authorImage);
+            RequestCreator authorCreator = Picasso.with(getActivity()).load(currentContent.getAuthorImageUrl().replace("https:", "http:"));
+            authorCreator.transform(new jp.wasabeef.picasso.transformations.CropCircleTransformation());
+            authorCreator.fit();
+            authorCreator.centerCrop();
+            authorCreator.noFade();
+            authorCreator.into(authorImage);
         } else {
             authorImage.setVisibility(View.GONE);
         }
@@ -244,7 +244,7 @@ public class NewsDetailFragment extends NextArticleFragment {
                         scrollView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                scrollView.t(View.FOCUS_DOWN);
+                                scrollView.fullScroll(View.FOCUS_DOWN);
                             }
                         }, 200);
                     }
@@ -349,10 +349,10 @@ public class NewsDetailFragment extends NextArticleFragment {
                 // Matching links open in NewsDetailActivity; all others go to whatever handles
                 // ACTION_VIEW. Returning true stops the WebView from loading either.
                 if (matches) {
-                    intent.setClass(s(), NewsDetailActivity.class);
+                    intent.setClass(getContext(), NewsDetailActivity.class);
                 }
 
-                F1(intent);
+                startActivity(intent);
 
                 return true;
             }
@@ -372,7 +372,7 @@ public class NewsDetailFragment extends NextArticleFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Bundle args = q();
+        Bundle args = getArguments();
         if (args != null) {
             currentContent = args.getParcelable("content");
 
@@ -417,16 +417,16 @@ public class NewsDetailFragment extends NextArticleFragment {
     }
 
     @Override
-    public void s0() {
-        super.s0();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (currentContent != null) {
-            EwnApiClient.getInstance(getActivity()).getRequestQueue().c(currentContent.getArticleId());
+            EwnApiClient.getInstance(getActivity()).getRequestQueue().cancelAll(currentContent.getArticleId());
         }
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onDetach() {
+        super.onDetach();
     }
 }

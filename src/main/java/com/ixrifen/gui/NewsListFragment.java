@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.a.a.u;
+import com.android.volley.VolleyError;
 
 import com.ixrifen.EwnApp;
 import com.ixrifen.R;
@@ -44,7 +44,7 @@ public class NewsListFragment extends BaseListFragment {
         return new ResponseCallback<ContentList>() {
 
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 refreshLayout.setRefreshing(false);
                 contentView.findViewById(android.R.id.empty).setVisibility(View.GONE);
 
@@ -89,7 +89,7 @@ public class NewsListFragment extends BaseListFragment {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        adapter.j();
+                        adapter.notifyDataSetChanged();
                     }
                 });
             }
@@ -105,7 +105,7 @@ public class NewsListFragment extends BaseListFragment {
         return new ResponseCallback<ContentList>() {
 
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 refreshLayout.setRefreshing(false);
                 contentView.findViewById(android.R.id.empty).setVisibility(View.GONE);
                 loading = false;
@@ -141,7 +141,7 @@ public class NewsListFragment extends BaseListFragment {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        adapter.j();
+                        adapter.notifyDataSetChanged();
                     }
                 });
             }
@@ -258,7 +258,7 @@ public class NewsListFragment extends BaseListFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final EwnApp app = (EwnApp) s().getApplicationContext();
+        final EwnApp app = (EwnApp) getContext().getApplicationContext();
 
         // Used below only to log the first downward scroll once per view creation; it is not tied
         // to pull-to-refresh.
@@ -275,17 +275,17 @@ public class NewsListFragment extends BaseListFragment {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(false);
         recyclerView.setAdapter(adapter);
-        recyclerView.setItemAnimator(new e.a.b.b.b_2());
+        recyclerView.setItemAnimator(new jp.wasabeef.recyclerview.animators.SlideInLeftAnimator());
 
         RecyclerView.Adapter adapterToSet = adapter;
 
         // On API 20 and above, the adapter is wrapped twice before being set. Below that, the
         // plain adapter from createAdapter stays in place.
         if (Build.VERSION.SDK_INT > 19) {
-            e.a.b.a.b_2 alphaAdapter = new e.a.b.a.a_2(adapter);
-            alphaAdapter.x(300);
-            e.a.b.a.c_2 scaleAdapter = new e.a.b.a.c_2(alphaAdapter);
-            scaleAdapter.x(200);
+            jp.wasabeef.recyclerview.adapters.AnimationAdapter alphaAdapter = new jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter(adapter);
+            alphaAdapter.setDuration(300);
+            jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter scaleAdapter = new jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(alphaAdapter);
+            scaleAdapter.setDuration(200);
             adapterToSet = scaleAdapter;
         }
 
@@ -293,7 +293,7 @@ public class NewsListFragment extends BaseListFragment {
 
         // Keeps HomeActivity's top and bottom containers pointing at the News and Traffic rows
         // only while those rows are attached. The cast requires HomeActivity as host.
-        recyclerView.j(new RecyclerView.OnChildAttachStateChangeListener() {
+        recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
             public void onChildViewAttachedToWindow(View view) {
                 if ("News".equals(view.getTag())) {
@@ -321,7 +321,7 @@ public class NewsListFragment extends BaseListFragment {
 
         // Registered after refresh(). This observer is the only place a successful load clears
         // loading, 200 ms after any data change.
-        adapter.t(new RecyclerView.AdapterDataObserver() {
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
                 super.onChanged();
@@ -330,11 +330,11 @@ public class NewsListFragment extends BaseListFragment {
                     @Override
                     public void run() {
                         if (loading) {
-                            int first = layoutManager.d2();
-                            int last = layoutManager.a2();
+                            int first = layoutManager.findLastVisibleItemPosition();
+                            int last = layoutManager.findFirstCompletelyVisibleItemPosition();
 
                             if (first != last) {
-                                recyclerView.p1(first);
+                                recyclerView.smoothScrollToPosition(first);
                             }
                         }
 
@@ -353,7 +353,7 @@ public class NewsListFragment extends BaseListFragment {
             }
         });
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -365,8 +365,8 @@ public class NewsListFragment extends BaseListFragment {
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-                int topVisibleItem = layoutManager.Y();
-                int bottomVisibleItem = layoutManager.d2();
+                int topVisibleItem = layoutManager.getItemCount();
+                int bottomVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                 // Fires only while no load is in flight.
                 if (!loading && topVisibleItem <= bottomVisibleItem + 1) {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.a.a.u;
+import com.android.volley.VolleyError;
 
 import com.ixrifen.EwnApp;
 import com.ixrifen.R;
@@ -41,7 +41,7 @@ public class NewsListFragment2 extends BaseListFragment {
     private ResponseCallback<ContentList> createLoadCallback() {
         return new ResponseCallback<ContentList>() {
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 refreshLayout.setRefreshing(false);
                 contentView.findViewById(android.R.id.empty).setVisibility(View.GONE);
                 loadingMore = false;
@@ -59,13 +59,13 @@ public class NewsListFragment2 extends BaseListFragment {
                 } else if(contentList != null) {
                     adapter.setLoadMoreEnabled(true);
                 }
-                if(l() != null) {
-                    // adapter.j() is run through runOnUiThread, whatever thread delivers the
-                    // callback. It is skipped when l() is null.
-                    l().runOnUiThread(new Runnable() {
+                if(getActivity() != null) {
+                    // adapter.notifyDataSetChanged() is run through runOnUiThread, whatever thread delivers the
+                    // callback. It is skipped when getActivity() is null.
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            adapter.j();
+                            adapter.notifyDataSetChanged();
                         }
                     });
                 }
@@ -75,15 +75,15 @@ public class NewsListFragment2 extends BaseListFragment {
 
     private void loadContent(String topic, String contentType) {
         refreshLayout.setRefreshing(true);
-        EwnApiClient.getInstance(l()).fetchTopicPage(TAG, contentList, topic, contentType, 0, createLoadCallback());
+        EwnApiClient.getInstance(getActivity()).fetchTopicPage(TAG, contentList, topic, contentType, 0, createLoadCallback());
     }
 
     private void loadMore(ContentList contentPage) {
         // Only a null next page stops paging here. An empty string passes this check.
         if (contentPage == null || contentPage.getNextPage() == null) return;
         loadingMore = true;
-        ((EwnApp) l().getApplication()).trackEventWithLabel("Home", "Load More", categoryName);
-        EwnApiClient.getInstance(l()).fetchNextPage(TAG, contentPage, createLoadCallback());
+        ((EwnApp) getActivity().getApplication()).trackEventWithLabel("Home", "Load More", categoryName);
+        EwnApiClient.getInstance(getActivity()).fetchNextPage(TAG, contentPage, createLoadCallback());
     }
 
     public static NewsListFragment2 newInstance(String topic, String contentType, String categoryName) {
@@ -92,21 +92,21 @@ public class NewsListFragment2 extends BaseListFragment {
         bundle.putString("topic", topic);
         bundle.putString("categoryName", categoryName);
         bundle.putString("contentType", contentType);
-        fragment.u1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     protected void createAdapter(String categoryName) {
-        adapter = new NewsListAdapter(l(), contentList.getContent(), categoryName);
+        adapter = new NewsListAdapter(getActivity(), contentList.getContent(), categoryName);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final EwnApp application = (EwnApp) s().getApplicationContext();
+        final EwnApp application = (EwnApp) getContext().getApplicationContext();
 
-        final String topic = q().getString("topic");
-        final String contentType = q().getString("contentType");
-        this.categoryName = q().getString("categoryName");
+        final String topic = getArguments().getString("topic");
+        final String contentType = getArguments().getString("contentType");
+        this.categoryName = getArguments().getString("categoryName");
 
         contentView = inflater.inflate(R.layout.fragment_news_list, container, false);
         contentView.setTag(TAG);
@@ -117,38 +117,38 @@ public class NewsListFragment2 extends BaseListFragment {
         // This must come before setAdapter. contentList must be non-null because its content list
         // backs the adapter.
         createAdapter(categoryName);
-        layoutManager = new LinearLayoutManager(l());
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
-        recyclerView.setItemAnimator(new e.a.b.b.b_2());
+        recyclerView.setItemAnimator(new jp.wasabeef.recyclerview.animators.SlideInLeftAnimator());
         RecyclerView.Adapter animAdapter2 = adapter;
 
         // At API 19 and below the plain adapter set just above stays in place.
         if (Build.VERSION.SDK_INT > 19) {
             // wrap the adapter twice on newer API levels
-            animAdapter2 = new e.a.b.a.a_2(adapter);
-            ((e.a.b.a.b_2)animAdapter2).x(300);
-            animAdapter2 = new e.a.b.a.c_2((e.a.b.a.b_2)animAdapter2);
-            ((e.a.b.a.c_2)animAdapter2).x(200);
+            animAdapter2 = new jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter(adapter);
+            ((jp.wasabeef.recyclerview.adapters.AnimationAdapter)animAdapter2).setDuration(300);
+            animAdapter2 = new jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter((jp.wasabeef.recyclerview.adapters.AnimationAdapter)animAdapter2);
+            ((jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter)animAdapter2).setDuration(200);
         }
         recyclerView.setAdapter(animAdapter2);
         loadContent(topic, contentType);
 
-        adapter.t(new RecyclerView.AdapterDataObserver() {
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
                 super.onChanged();
-                // 200 ms after a change during a load-more, the list scrolls to position d2()
-                // unless it equals a2(). loadingMore is then cleared in every case.
+                // 200 ms after a change during a load-more, the list scrolls to the last visible position
+                // unless it is the first completely visible one. loadingMore is then cleared in every case.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (loadingMore) {
-                            int positionStart = layoutManager.d2();
-                            int itemCount = layoutManager.a2();
+                            int positionStart = layoutManager.findLastVisibleItemPosition();
+                            int itemCount = layoutManager.findFirstCompletelyVisibleItemPosition();
                             if (positionStart != itemCount)
-                                recyclerView.p1(positionStart);
+                                recyclerView.smoothScrollToPosition(positionStart);
                         }
                         loadingMore = false;
                     }
@@ -163,7 +163,7 @@ public class NewsListFragment2 extends BaseListFragment {
                 loadContent(topic, contentType);
             }
         });
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -173,8 +173,8 @@ public class NewsListFragment2 extends BaseListFragment {
                     refreshing = true;
                 }
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int totalItemCount = layoutManager.Y();
-                int lastVisibleItem = layoutManager.d2();
+                int totalItemCount = layoutManager.getItemCount();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 if (loadingMore) return;
                 // Example: with 20 items and last visible position 19, 20 <= 20, so the next page
                 // is requested.

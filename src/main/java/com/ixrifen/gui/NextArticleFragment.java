@@ -17,7 +17,7 @@ import com.ixrifen.net.EwnApiClient;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import f.v;
+import okhttp3.OkHttpClient;
 
 /**
  * Teaser for the following article, added under a news detail layout. nextContent must be set
@@ -39,28 +39,28 @@ public class NextArticleFragment extends Fragment {
         RequestCreator main;
         int buildv = Build.VERSION.SDK_INT;
         // Both branches end with a RequestCreator for the same URL. Only the older-SDK branch
-        // loads through Picasso.o and makes the extra g call.
+        // loads through Picasso.with and makes the extra noFade call.
         if (buildv > 19) {
-            v client = new v();
+            OkHttpClient client = new OkHttpClient();
             Picasso.Builder builder3 = new Picasso.Builder(getActivity());
-            builder3.b(new b.b.a.a_2(client));
-            main = builder3.a().j(imgope);
-            main.c();
-            main.a();
+            builder3.downloader(new app.picasso.PicassoDownloader(client));
+            main = builder3.build().load(imgope);
+            main.fit();
+            main.centerCrop();
         } else {
-            v client = new v();
+            OkHttpClient client = new OkHttpClient();
             Picasso.Builder builder3 = new Picasso.Builder(getActivity());
-            builder3.b(new b.b.a.a_2(client));
-            builder3.a();
+            builder3.downloader(new app.picasso.PicassoDownloader(client));
+            builder3.build();
 
-            Picasso p3 = Picasso.o(getActivity());
-            main = p3.j(imgope);
-            main.c();
-            main.a();
-            main.g();
+            Picasso p3 = Picasso.with(getActivity());
+            main = p3.load(imgope);
+            main.fit();
+            main.centerCrop();
+            main.noFade();
             
         }
-        main.e(holder.mainImageView);
+        main.into(holder.mainImageView);
         holder.titleView.setText(contentData.getTitle());
 
         // Any failure reading the first category (null or empty list, wrong element type) blanks

@@ -31,8 +31,9 @@ import android.widget.ToggleButton;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
-import b.a.a.u;
+import com.android.volley.VolleyError;
 
 import com.amazonaws.auth.BasicAWSCredentials;
 import com.amazonaws.services.sns.AmazonSNSClient;
@@ -112,7 +113,7 @@ public class SettingsActivity extends BaseActivity {
       // Here the span covers the last 10 characters.
       int disqusLinkPos = spannableString.length() - disqusLinkShort.length();
       int disqusLinkEndPos = spannableString.length();
-      spannableString.setSpan(new ForegroundColorSpan(a.g.e.a_2.d(this, R.color.colorDisqusBlue)), disqusLinkPos, disqusLinkEndPos,
+      spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorDisqusBlue)), disqusLinkPos, disqusLinkEndPos,
           Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
       spannableString.setSpan(new StyleSpan(Typeface.BOLD_ITALIC), disqusLinkPos, disqusLinkEndPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -214,7 +215,7 @@ public class SettingsActivity extends BaseActivity {
         }
 
         @Override
-        public void onError(u error) {
+        public void onError(VolleyError error) {
           showFeedbackSubmit();
           Toast.makeText(SettingsActivity.this, "A problem has occurred, please try again.", Toast.LENGTH_SHORT).show();
         }
@@ -256,13 +257,13 @@ public class SettingsActivity extends BaseActivity {
 
           if (enabled) {
             SubscribeRequest subscribe = new SubscribeRequest();
-            subscribe.l(endpointArn);
-            subscribe.p(topicArn);
-            subscribe.m("application");
+            subscribe.setEndpoint(endpointArn);
+            subscribe.setTopicArn(topicArn);
+            subscribe.setProtocol("application");
 
             // The subscription ARN returned here is stored below so that a later opt-out can
             // unsubscribe it.
-            subscriptionArn = snsClient.t0(subscribe).a();
+            subscriptionArn = snsClient.subscribe(subscribe).getSubscriptionArn();
           } else {
             subscriptionArn = app.getPreference("AmazonSubscriptionArn");
             // If no subscription was ever stored, opting out has nothing to cancel.
@@ -270,8 +271,8 @@ public class SettingsActivity extends BaseActivity {
               return null;
             }
             UnsubscribeRequest unsubscribeRequest = new UnsubscribeRequest();
-            unsubscribeRequest.h(subscriptionArn);
-            snsClient.u0(unsubscribeRequest);
+            unsubscribeRequest.setSubscriptionArn(subscriptionArn);
+            snsClient.unsubscribe(unsubscribeRequest);
             // Stored as empty, so the next opt-out returns early.
             subscriptionArn = "";
           }
@@ -315,11 +316,11 @@ public class SettingsActivity extends BaseActivity {
     newsletterService = new SavedListStore(this);
 
     Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
-    G(toolbar);
-    ActionBar actionBar = z();
-    actionBar.r(true);
-    actionBar.s(true);
-    actionBar.u("SETTINGS");
+    setSupportActionBar(toolbar);
+    ActionBar actionBar = getSupportActionBar();
+    actionBar.setDisplayHomeAsUpEnabled(true);
+    actionBar.setDisplayShowHomeEnabled(true);
+    actionBar.setTitle("SETTINGS");
 
     locationGroup = (SegmentedGroup)findViewById(R.id.sgLocation);
     String pref = app.getPreference("PreferredLocation");

@@ -6,7 +6,7 @@ import android.os.Handler;
 
 import androidx.core.widget.ContentLoadingProgressBar;
 
-import b.a.a.u;
+import com.android.volley.VolleyError;
 
 import com.ixrifen.EwnApp;
 import com.ixrifen.R;
@@ -44,7 +44,7 @@ public class SplashActivity extends BaseActivity {
       }
 
       @Override
-      public void onError(u error) {
+      public void onError(VolleyError error) {
         onLoadStepDone();
       }
     };
@@ -60,11 +60,11 @@ public class SplashActivity extends BaseActivity {
         SugarRecord.executeQuery(newQuery);
 
         for (Category category : o.getCategories()) {
-          Select select = Select.h(Category.class);
-          Condition condition = Condition.g("category_id");
-          condition.a(category.getCategoryID());
-          select.n(condition);
-          Category existing = (Category) select.e();
+          Select select = Select.from(Category.class);
+          Condition condition = Condition.prop("category_id");
+          condition.eq(category.getCategoryID());
+          select.where(condition);
+          Category existing = (Category) select.first();
           if (existing == null) {
             if (category.getActive()) {
               category.save();
@@ -91,7 +91,7 @@ public class SplashActivity extends BaseActivity {
       }
 
       @Override
-      public void onError(u error) {
+      public void onError(VolleyError error) {
         // Load content for saved categories, or the defaults
         loadCategoryContent();
         onLoadStepDone();
@@ -118,7 +118,7 @@ public class SplashActivity extends BaseActivity {
       }
 
       @Override
-      public void onError(u error) {
+      public void onError(VolleyError error) {
         onLoadStepDone();
       }
     });
@@ -157,7 +157,7 @@ public class SplashActivity extends BaseActivity {
 
   public void loadCategoryContent() {
     // Iterate over saved categories and load their content.
-    List<Category> categories = Select.h(Category.class).i();
+    List<Category> categories = Select.from(Category.class).list();
     List<String> categoryIDs = new ArrayList<>();
     if (categories != null && !categories.isEmpty()) {
       for (Category category : categories) {
@@ -198,6 +198,6 @@ public class SplashActivity extends BaseActivity {
   @Override protected void onStop() {
     super.onStop();
     // Cancels every request tagged with TAG, so callbacks do not fire into a stopped screen.
-    apiClient.getRequestQueue().c(TAG);
+    apiClient.getRequestQueue().cancelAll(TAG);
   }
 }

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.u;
+import com.android.volley.VolleyError;
 
 import com.ixrifen.EwnApp;
 import com.ixrifen.R;
@@ -72,7 +72,7 @@ public class TimelineListActivity extends BaseActivity {
       }
 
       @Override
-      public void onError(u error) {
+      public void onError(VolleyError error) {
       }
     });
   }
@@ -90,12 +90,12 @@ public class TimelineListActivity extends BaseActivity {
     }
 
     Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
-    G(toolbar);
-    ActionBar actionBar = z();
+    setSupportActionBar(toolbar);
+    ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.r(true);
-      actionBar.s(true);
-      actionBar.u("TIMELINE");
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setDisplayShowHomeEnabled(true);
+      actionBar.setTitle("TIMELINE");
     }
 
     recyclerView = (RecyclerView)findViewById(android.R.id.list);

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.a.a.u;
+import com.android.volley.VolleyError;
 
 import com.ixrifen.EwnApp;
 import com.ixrifen.R;
@@ -38,20 +38,20 @@ public class TrendingFragment extends BaseListFragment {
     private ResponseCallback<ContentList> createRefreshCallback() {
         return new ResponseCallback<ContentList>() {
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 refreshLayout.setRefreshing(false);
                 contentView.findViewById(android.R.id.empty).setVisibility(View.GONE);
                 loadingMore = false;
                 // The toast appears only when a first load or refresh fails, not when a load-more
                 // fails.
-                if(l() != null) Toast.makeText(l(), "Failed to load Trending data, check your connection and try again.", Toast.LENGTH_SHORT).show();
-                if(l() != null) {
-                    l().runOnUiThread(new Runnable() {
+                if(getActivity() != null) Toast.makeText(getActivity(), "Failed to load Trending data, check your connection and try again.", Toast.LENGTH_SHORT).show();
+                if(getActivity() != null) {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // Notifying on error makes the observer's delayed run fire, and that
                             // run is what clears loadingMore.
-                            adapter.j();
+                            adapter.notifyDataSetChanged();
                         }
                     });
                 }
@@ -65,11 +65,11 @@ public class TrendingFragment extends BaseListFragment {
                 if (list.getContent() == null || list.getContent().size() == 0) return;
                 // Load-more is always enabled here, because this API gives no next-page test.
                 adapter.setLoadMoreEnabled(true);
-                if(l() != null) {
-                    l().runOnUiThread(new Runnable() {
+                if(getActivity() != null) {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            adapter.j();
+                            adapter.notifyDataSetChanged();
                         }
                     });
                 }
@@ -80,15 +80,15 @@ public class TrendingFragment extends BaseListFragment {
     private ResponseCallback<ContentList> createLoadMoreCallback() {
         return new ResponseCallback<ContentList>() {
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
                 refreshLayout.setRefreshing(false);
                 contentView.findViewById(android.R.id.empty).setVisibility(View.GONE);
                 loadingMore = false;
-                if(l() != null) {
-                    l().runOnUiThread(new Runnable() {
+                if(getActivity() != null) {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            adapter.j();
+                            adapter.notifyDataSetChanged();
                         }
                     });
                 }
@@ -104,11 +104,11 @@ public class TrendingFragment extends BaseListFragment {
                 // requests 3.
                 currentPage++;
                 adapter.setLoadMoreEnabled(true);
-                if(l() != null) {
-                    l().runOnUiThread(new Runnable() {
+                if(getActivity() != null) {
+                    getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            adapter.j();
+                            adapter.notifyDataSetChanged();
                         }
                     });
                 }
@@ -120,8 +120,8 @@ public class TrendingFragment extends BaseListFragment {
         // Apart from the null check, only loadingMore limits paging.
         if (contentPage == null) return;
         loadingMore = true;
-        ((EwnApp) l().getApplication()).trackEventWithLabel("Home", "Load More", "Trending");
-        EwnApiClient.getInstance(l()).fetchMostPopular(TAG, contentPage, currentPage + 1, createLoadMoreCallback());
+        ((EwnApp) getActivity().getApplication()).trackEventWithLabel("Home", "Load More", "Trending");
+        EwnApiClient.getInstance(getActivity()).fetchMostPopular(TAG, contentPage, currentPage + 1, createLoadMoreCallback());
     }
 
     public static TrendingFragment newInstance() {
@@ -130,18 +130,18 @@ public class TrendingFragment extends BaseListFragment {
     }
 
     protected void createAdapter() {
-        adapter = new NewsListAdapter(l(), contentList.getContent(), "Trending");
+        adapter = new NewsListAdapter(getActivity(), contentList.getContent(), "Trending");
     }
 
     public void loadContent() {
         refreshLayout.setRefreshing(true);
         // A refresh always asks for page 1 and does not reset currentPage.
-        EwnApiClient.getInstance(l()).fetchMostPopular(TAG, contentList, 1, createRefreshCallback());
+        EwnApiClient.getInstance(getActivity()).fetchMostPopular(TAG, contentList, 1, createRefreshCallback());
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final EwnApp application = (EwnApp) s().getApplicationContext();
+        final EwnApp application = (EwnApp) getContext().getApplicationContext();
 
         // The reset makes the scroll-down event tracked once per created view.
         this.refreshing = false;
@@ -153,26 +153,26 @@ public class TrendingFragment extends BaseListFragment {
 
         createAdapter();
 
-        layoutManager = new LinearLayoutManager(l());
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         // This is false here, unlike NewsListFragment2.
         recyclerView.setHasFixedSize(false);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.setItemAnimator(new e.a.b.b.b_2());
+        recyclerView.setItemAnimator(new jp.wasabeef.recyclerview.animators.SlideInLeftAnimator());
         RecyclerView.Adapter animAdapter2 = adapter;
 
         if (Build.VERSION.SDK_INT > 19) {
             // wrap the adapter twice on newer API levels
-            animAdapter2 = new e.a.b.a.a_2(adapter);
-            ((e.a.b.a.b_2)animAdapter2).x(300);
-            animAdapter2 = new e.a.b.a.c_2((e.a.b.a.b_2)animAdapter2);
-            ((e.a.b.a.c_2)animAdapter2).x(200);
+            animAdapter2 = new jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter(adapter);
+            ((jp.wasabeef.recyclerview.adapters.AnimationAdapter)animAdapter2).setDuration(300);
+            animAdapter2 = new jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter((jp.wasabeef.recyclerview.adapters.AnimationAdapter)animAdapter2);
+            ((jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter)animAdapter2).setDuration(200);
         }
         recyclerView.setAdapter(animAdapter2);
         loadContent();
 
-        adapter.t(new RecyclerView.AdapterDataObserver() {
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
                 super.onChanged();
@@ -180,10 +180,10 @@ public class TrendingFragment extends BaseListFragment {
                     @Override
                     public void run() {
                         if (loadingMore) {
-                            int positionStart = layoutManager.d2();
-                            int itemCount = layoutManager.a2();
+                            int positionStart = layoutManager.findLastVisibleItemPosition();
+                            int itemCount = layoutManager.findFirstCompletelyVisibleItemPosition();
                             if (positionStart != itemCount)
-                                recyclerView.p1(positionStart);
+                                recyclerView.smoothScrollToPosition(positionStart);
                         }
                         loadingMore = false;
                     }
@@ -198,7 +198,7 @@ public class TrendingFragment extends BaseListFragment {
                 loadContent();
             }
         });
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -207,8 +207,8 @@ public class TrendingFragment extends BaseListFragment {
                     refreshing = true;
                 }
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int totalItemCount = layoutManager.Y();
-                int lastVisibleItem = layoutManager.d2();
+                int totalItemCount = layoutManager.getItemCount();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 if (loadingMore) return;
                 // This is the same end-of-list test as NewsListFragment2: for example, with 10
                 // items and last visible position 9, a load is triggered.

@@ -22,7 +22,7 @@ import com.ixrifen.api.models.Homepagedata;
 import com.ixrifen.api.models.TimelineList;
 import com.ixrifen.api.models.Trending;
 
-import h.b.a.c_2;
+import org.ocpsoft.prettytime.PrettyTime;
 
 import org.json.JSONObject;
 
@@ -41,7 +41,7 @@ public class EwnApiClient {
 	/**
 	 * One static instance is shared by every caller of getPrettyTime().
 	 */
-	private static final c_2 prettyTime = new c_2();
+	private static final PrettyTime prettyTime = new PrettyTime();
 
 	private EwnApiClient(Context ctx) {
 		context = ctx;
@@ -55,7 +55,7 @@ public class EwnApiClient {
         return instance;
     }
     
-    public static c_2 getPrettyTime() {
+    public static PrettyTime getPrettyTime() {
 		return prettyTime;    
 	}
 	    
@@ -78,7 +78,7 @@ public class EwnApiClient {
 	
 	/**
 	 * Returns "" for unparseable input. Dates older than seven days come back as "d MMM yyyy".
-	 * Newer ones use getPrettyTime().d(date) with " ago" replaced by a space.
+	 * Newer ones use getPrettyTime().format(date) with " ago" replaced by a space.
 	 */
 	public static String formatRelativeTime(Context context, String time) {
 		Date date = parseDate(time);
@@ -93,7 +93,7 @@ public class EwnApiClient {
 			return sdf.format(date);
 		} else {
 			try {
-				return getPrettyTime().d(date).replace(" ago", " ");
+				return getPrettyTime().format(date).replace(" ago", " ");
 			} catch (Exception e1) {
 			}
 		}

@@ -259,7 +259,7 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
     protected void broadcastAction(String action) {
 		Intent i = new Intent(action);
 		i.putExtra("audioPlayerState", new AudioPlayerState(audioPlayerId, playbackState, bufferPercent, progressPercent));
-		LocalBroadcastManager.getInstance(this).e(i);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(i);
     }
 	protected void setPlaybackState(PlaybackState state) {
 		playbackState = state;
@@ -300,17 +300,17 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
 		PendingIntent intent = PendingIntent.getService(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		 NotificationCompat.Builder notBuilder = new NotificationCompat.Builder(getApplicationContext(), "ChannelAudio1");
-		 notBuilder.u(R.drawable.logo_notification);
-		 notBuilder.k(getString(R.string.app_name));
-		 notBuilder.j(text);
-		 notBuilder.x(text);
-		 notBuilder.A(System.currentTimeMillis());
-		 notBuilder.i(intent);
+		 notBuilder.setSmallIcon(R.drawable.logo_notification);
+		 notBuilder.setContentTitle(getString(R.string.app_name));
+		 notBuilder.setContentText(text);
+		 notBuilder.setTicker(text);
+		 notBuilder.setWhen(System.currentTimeMillis());
+		 notBuilder.setContentIntent(intent);
 
 		notificationBuilder = notBuilder;
 
 		// The same id 991 each time, so the notification is replaced, not stacked.
-		startForeground(991, notBuilder.b());
+		startForeground(991, notBuilder.build());
     }
 
 	/**

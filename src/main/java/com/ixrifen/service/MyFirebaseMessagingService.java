@@ -55,7 +55,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		
 		SharedPreferences prefs = getSharedPreferences("com.ixrifen", Context.MODE_PRIVATE);
 
-		EwnApp.pinpointManager.c().i(token);
+		EwnApp.pinpointManager.getNotificationClient().registerDeviceToken(token);
 
 		boolean enableNotifications = prefs.getBoolean("showNotifications", true);
 		if(enableNotifications) {
@@ -96,17 +96,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		// Create new endpoint
 		AmazonSNSClient sns = new AmazonSNSClient(awsCreds);
 		CreatePlatformEndpointRequest cpr = new CreatePlatformEndpointRequest();
-		cpr.p(token);
-		cpr.m(platformApplicationArn);
+		cpr.setToken(token);
+		cpr.setPlatformApplicationArn(platformApplicationArn);
 		CreatePlatformEndpointResult createEndpointResult = sns.createPlatformEndpoint(cpr);
 		app.savePreference("AmazonSnsEndpointArn", createEndpointResult.getEndpointArn());
 
 		// Subscribe to topic
 		SubscribeRequest subscribeRequest = new SubscribeRequest();
-		subscribeRequest.l(createEndpointResult.getEndpointArn());
-		subscribeRequest.p(topicArn);
+		subscribeRequest.setEndpoint(createEndpointResult.getEndpointArn());
+		subscribeRequest.setTopicArn(topicArn);
 		// The "application" protocol delivers topic messages to the mobile endpoint created above.
-		subscribeRequest.m("application");
+		subscribeRequest.setProtocol("application");
 		SubscribeResult subscribeResult = sns.subscribe(subscribeRequest);
 		app.savePreference("AmazonSubscriptionArn", subscribeResult.getSubscriptionArn());
 	}
@@ -114,7 +114,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	@Override
 	public void onMessageReceived(RemoteMessage message) {
 
-		NotificationClient.CampaignPushResult pinpointResult = EwnApp.pinpointManager.c().g(message.o(), message.getData());
+		NotificationClient.CampaignPushResult pinpointResult = EwnApp.pinpointManager.getNotificationClient().handleFCMCampaignPush(message.getFrom(), message.getData());
 		// Pushes that Pinpoint recognised and posted itself stop here.
 		if (NotificationClient.CampaignPushResult.POSTED_NOTIFICATION == pinpointResult) {
 			// The push message was due to a Pinpoint campaign.
@@ -123,7 +123,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 		appContext = getApplicationContext();
 
-		String from = message.o();
+		String from = message.getFrom();
 
 		Map<String, String> data = message.getData();
 
@@ -152,14 +152,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 			return;
 		}
 		
-		NotificationClient pinpoint = EwnApp.pinpointManager.c();
-		NotificationDetails.NotificationDetailsBuilder details = NotificationDetails.a();
-		details.c(from);
-		details.b(extras);
-		details.e(data);
-		details.f(MyFirebaseMessagingService.class);
-		details.d("com.amazonaws.intent.fcm.NOTIFICATION_OPEN");
-		pinpoint.f(details.a());
+		NotificationClient pinpoint = EwnApp.pinpointManager.getNotificationClient();
+		NotificationDetails.NotificationDetailsBuilder details = NotificationDetails.builder();
+		details.from(from);
+		details.bundle(extras);
+		details.mapData(data);
+		details.serviceClass(MyFirebaseMessagingService.class);
+		details.intentAction("com.amazonaws.intent.fcm.NOTIFICATION_OPEN");
+		pinpoint.handleCampaignPush(details.build());
 	}
 	
 	@Override
@@ -241,13 +241,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 			PendingIntent intent = PendingIntent.getActivities(appContext, 0, intents, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			NotificationCompat.Builder notBuilder = new NotificationCompat.Builder(appContext, "ChannelBreaking1");
-			notBuilder.k("EWN");
-			notBuilder.j(message);
-			notBuilder.u(R.drawable.logo_notification);
-			notBuilder.i(intent);
-			notBuilder.l(7);
+			notBuilder.setContentTitle("EWN");
+			notBuilder.setContentText(message);
+			notBuilder.setSmallIcon(R.drawable.logo_notification);
+			notBuilder.setContentIntent(intent);
+			notBuilder.setDefaults(7);
 
-			notification = notBuilder.b();
+			notification = notBuilder.build();
 			nm = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			notification.flags |= Intent.FLAG_ACTIVITY_CLEAR_TOP;
@@ -262,13 +262,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 			PendingIntent intent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 			NotificationCompat.Builder notBuilder = new NotificationCompat.Builder(appContext, "ChannelBreaking1");
-			notBuilder.k("EWN");
-			notBuilder.j(message);
-			notBuilder.u(R.drawable.logo_notification);
-			notBuilder.i(intent);
-			notBuilder.l(7);
+			notBuilder.setContentTitle("EWN");
+			notBuilder.setContentText(message);
+			notBuilder.setSmallIcon(R.drawable.logo_notification);
+			notBuilder.setContentIntent(intent);
+			notBuilder.setDefaults(7);
 
-			notification = notBuilder.b();
+			notification = notBuilder.build();
 			nm = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			notification.flags |= Intent.FLAG_ACTIVITY_CLEAR_TOP;
@@ -283,6 +283,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		i.putExtra("title", message);
 		i.putExtra("articleId", articleId);
 		// Both callers set appContext before calling this.
-		LocalBroadcastManager.getInstance(appContext).e(i);
+		LocalBroadcastManager.getInstance(appContext).sendBroadcast(i);
 	}
 }

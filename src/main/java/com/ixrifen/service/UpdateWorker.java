@@ -6,7 +6,7 @@ import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import b.a.a.u;
+import com.android.volley.VolleyError;
 
 import com.ixrifen.net.EwnApiClient;
 import com.ixrifen.net.ResponseCallback;
@@ -27,9 +27,9 @@ public class UpdateWorker extends Worker {
 
 		// Only starts the fetch. Both callbacks are empty, and the result below does not depend on
 		// the outcome.
-		EwnApiClient.getInstance(a()).fetchAudioBulletins(TAG, new ResponseCallback<Boolean>() {
+		EwnApiClient.getInstance(getApplicationContext()).fetchAudioBulletins(TAG, new ResponseCallback<Boolean>() {
 			@Override
-			public void onError(u error) {
+			public void onError(VolleyError error) {
 
 			}
 
@@ -39,6 +39,6 @@ public class UpdateWorker extends Worker {
 			}
 		});
 
-		return ListenableWorker.Result.c();
+		return ListenableWorker.Result.success();
 	}
 }

@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import h.a.a.a.b.a_2;
-import h.a.a.a.b.b_2;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 /**
  * Ad slot values read from the JSON keys MobiTop and MobiBottom. Either may be null when the key
@@ -53,19 +53,19 @@ public class AdvertisingRule implements Parcelable {
             return false;
         }
         AdvertisingRule rhs = ((AdvertisingRule) other);
-        a_2 equals = new a_2();
-        equals.g(this.MobiTop, rhs.MobiTop);
-        equals.g(this.MobiBottom, rhs.MobiBottom);
-        return equals.s();
+        EqualsBuilder equals = new EqualsBuilder();
+        equals.append(this.MobiTop, rhs.MobiTop);
+        equals.append(this.MobiBottom, rhs.MobiBottom);
+        return equals.isEquals();
     }
 
     @Override
     public int hashCode() {
-        b_2 hashCode = new b_2();
+        HashCodeBuilder hashCode = new HashCodeBuilder();
         // Hashes the same two fields that equals compares.
-        hashCode.g(MobiTop);
-        hashCode.g(MobiBottom);
-        return hashCode.s();
+        hashCode.append(MobiTop);
+        hashCode.append(MobiBottom);
+        return hashCode.toHashCode();
     }
 
     public int describeContents() {

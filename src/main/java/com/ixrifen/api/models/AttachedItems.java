@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import h.a.a.a.b.a_2;
-import h.a.a.a.b.b_2;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,20 +73,20 @@ public class AttachedItems
             return false;
         }
         AttachedItems rhs = ((AttachedItems) other);
-        a_2 equals = new a_2();
-        equals.g(this.Content, rhs.Content);
-        equals.g(this.TotalCount, rhs.TotalCount);
-        equals.g(this.PageCount, rhs.PageCount);
-        return equals.s();
+        EqualsBuilder equals = new EqualsBuilder();
+        equals.append(this.Content, rhs.Content);
+        equals.append(this.TotalCount, rhs.TotalCount);
+        equals.append(this.PageCount, rhs.PageCount);
+        return equals.isEquals();
     }
 
     @Override
     public int hashCode() {
-        b_2 hashCode = new b_2();
-        hashCode.g(Content);
-        hashCode.g(TotalCount);
-        hashCode.g(PageCount);
-        return hashCode.s();
+        HashCodeBuilder hashCode = new HashCodeBuilder();
+        hashCode.append(Content);
+        hashCode.append(TotalCount);
+        hashCode.append(PageCount);
+        return hashCode.toHashCode();
     }
 
     public int describeContents() {

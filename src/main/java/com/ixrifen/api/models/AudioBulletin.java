@@ -26,16 +26,16 @@ public class AudioBulletin extends SugarRecord {
     }
 
     public static AudioBulletin findByTypeAndLocation(String type, String location) {
-        Select select = Select.h(AudioBulletin.class);
+        Select select = Select.from(AudioBulletin.class);
         Condition[] conditions = new Condition[2];
-        Condition typeCondition = Condition.g("type");
-        typeCondition.a(type);
+        Condition typeCondition = Condition.prop("type");
+        typeCondition.eq(type);
         conditions[0] = typeCondition;
-        Condition locationCondition = Condition.g("location");
-        locationCondition.a(location);
+        Condition locationCondition = Condition.prop("location");
+        locationCondition.eq(location);
         conditions[1] = locationCondition;
-        select.n(conditions);
-        return (AudioBulletin) select.e();
+        select.where(conditions);
+        return (AudioBulletin) select.first();
     }
 
     /**

@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import h.a.a.a.b.a_2;
-import h.a.a.a.b.b_2;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,18 +86,18 @@ public class AudioBulletins
             return false;
         }
         AudioBulletins rhs = ((AudioBulletins) other);
-        a_2 equals = new a_2();
-        equals.g(this.BulletinTypes, rhs.BulletinTypes);
-        equals.g(this.PrerollTypes, rhs.PrerollTypes);
-        return equals.s();
+        EqualsBuilder equals = new EqualsBuilder();
+        equals.append(this.BulletinTypes, rhs.BulletinTypes);
+        equals.append(this.PrerollTypes, rhs.PrerollTypes);
+        return equals.isEquals();
     }
 
     @Override
     public int hashCode() {
-        b_2 hashCode = new b_2();
-        hashCode.g(BulletinTypes);
-        hashCode.g(PrerollTypes);
-        return hashCode.s();
+        HashCodeBuilder hashCode = new HashCodeBuilder();
+        hashCode.append(BulletinTypes);
+        hashCode.append(PrerollTypes);
+        return hashCode.toHashCode();
     }
 
     public int describeContents() {

@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import h.a.a.a.b.a_2;
-import h.a.a.a.b.b_2;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 /**
  * One audio bulletin as sent in JSON. AudioBulletins.getAudioBulletin picks it by Location.
@@ -170,36 +170,36 @@ public class Bulletin
             return false;
         }
         Bulletin rhs = ((Bulletin) other);
-        a_2 equals = new a_2();
+        EqualsBuilder equals = new EqualsBuilder();
         // Compares all ten fields. hashCode uses the same ten, which keeps equal bulletins hashing
         // alike.
-        equals.g(this.Id, rhs.Id);
-        equals.g(this.Title, rhs.Title);
-        equals.g(this.Url, rhs.Url);
-        equals.g(this.UrlFull, rhs.UrlFull);
-        equals.g(this.PreRoll, rhs.PreRoll);
-        equals.g(this.PostRoll, rhs.PostRoll);
-        equals.g(this.Location, rhs.Location);
-        equals.g(this.Timestamp, rhs.Timestamp);
-        equals.g(this.SoundcloudTrackID, rhs.SoundcloudTrackID);
-        equals.g(this.SoundcloudURL, rhs.SoundcloudURL);
-        return equals.s();
+        equals.append(this.Id, rhs.Id);
+        equals.append(this.Title, rhs.Title);
+        equals.append(this.Url, rhs.Url);
+        equals.append(this.UrlFull, rhs.UrlFull);
+        equals.append(this.PreRoll, rhs.PreRoll);
+        equals.append(this.PostRoll, rhs.PostRoll);
+        equals.append(this.Location, rhs.Location);
+        equals.append(this.Timestamp, rhs.Timestamp);
+        equals.append(this.SoundcloudTrackID, rhs.SoundcloudTrackID);
+        equals.append(this.SoundcloudURL, rhs.SoundcloudURL);
+        return equals.isEquals();
     }
 
     @Override
     public int hashCode() {
-        b_2 hashCode = new b_2();
-        hashCode.g(Id);
-        hashCode.g(Title);
-        hashCode.g(Url);
-        hashCode.g(UrlFull);
-        hashCode.g(PreRoll);
-        hashCode.g(PostRoll);
-        hashCode.g(Location);
-        hashCode.g(Timestamp);
-        hashCode.g(SoundcloudTrackID);
-        hashCode.g(SoundcloudURL);
-        return hashCode.s();
+        HashCodeBuilder hashCode = new HashCodeBuilder();
+        hashCode.append(Id);
+        hashCode.append(Title);
+        hashCode.append(Url);
+        hashCode.append(UrlFull);
+        hashCode.append(PreRoll);
+        hashCode.append(PostRoll);
+        hashCode.append(Location);
+        hashCode.append(Timestamp);
+        hashCode.append(SoundcloudTrackID);
+        hashCode.append(SoundcloudURL);
+        return hashCode.toHashCode();
     }
 
     public int describeContents() {

@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import h.a.a.a.b.a_2;
-import h.a.a.a.b.b_2;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,18 +78,18 @@ public class BulletinType
             return false;
         }
         BulletinType rhs = ((BulletinType) other);
-        a_2 equals = new a_2();
-        equals.g(this.Type, rhs.Type);
-        equals.g(this.Bulletins, rhs.Bulletins);
-        return equals.s();
+        EqualsBuilder equals = new EqualsBuilder();
+        equals.append(this.Type, rhs.Type);
+        equals.append(this.Bulletins, rhs.Bulletins);
+        return equals.isEquals();
     }
 
     @Override
     public int hashCode() {
-        b_2 hashCode = new b_2();
-        hashCode.g(Type);
-        hashCode.g(Bulletins);
-        return hashCode.s();
+        HashCodeBuilder hashCode = new HashCodeBuilder();
+        hashCode.append(Type);
+        hashCode.append(Bulletins);
+        return hashCode.toHashCode();
     }
 
     public int describeContents() {

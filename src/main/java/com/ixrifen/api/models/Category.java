@@ -9,8 +9,8 @@ import com.orm.SugarRecord;
 import com.orm.dsl.Column;
 import com.orm.dsl.Table;
 
-import h.a.a.a.b.a_2;
-import h.a.a.a.b.b_2;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 /**
  * Both a stored record in table Category and a JSON and parcel model. Only the four fields below
@@ -141,22 +141,22 @@ public class Category extends SugarRecord
             return false;
         }
         Category rhs = ((Category) other);
-        a_2 equals = new a_2();
+        EqualsBuilder equals = new EqualsBuilder();
         // Title is not among the compared fields, nor among the hashed ones.
-        equals.g(this.CategoryID, rhs.CategoryID);
-        equals.g(this.Active, rhs.Active);
-        equals.g(this.Order, rhs.Order);
-        return equals.s();
+        equals.append(this.CategoryID, rhs.CategoryID);
+        equals.append(this.Active, rhs.Active);
+        equals.append(this.Order, rhs.Order);
+        return equals.isEquals();
     }
 
     // Uses the same fields as equals so that equal categories hash alike.
     @Override
     public int hashCode() {
-        b_2 hashCode = new b_2();
-        hashCode.g(CategoryID);
-        hashCode.g(Active);
-        hashCode.g(Order);
-        return hashCode.s();
+        HashCodeBuilder hashCode = new HashCodeBuilder();
+        hashCode.append(CategoryID);
+        hashCode.append(Active);
+        hashCode.append(Order);
+        return hashCode.toHashCode();
     }
 
     public int describeContents() {

@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import h.a.a.a.b.a_2;
-import h.a.a.a.b.b_2;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,16 +63,16 @@ public class CategoryList implements Parcelable {
             return false;
         }
         CategoryList rhs = ((CategoryList) other);
-        a_2 equals = new a_2();
-        equals.g(this.Categories, rhs.Categories);
-        return equals.s();
+        EqualsBuilder equals = new EqualsBuilder();
+        equals.append(this.Categories, rhs.Categories);
+        return equals.isEquals();
     }
 
     @Override
     public int hashCode() {
-        b_2 hashCode = new b_2();
-        hashCode.g(Categories);
-        return hashCode.s();
+        HashCodeBuilder hashCode = new HashCodeBuilder();
+        hashCode.append(Categories);
+        return hashCode.toHashCode();
     }
 
     public int describeContents() {

@@ -12,8 +12,8 @@ import com.orm.dsl.Table;
 import com.orm.query.Condition;
 import com.orm.query.Select;
 
-import h.a.a.a.b.HashChecker;
-import h.a.a.a.b.EqualityChecker;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+import org.apache.commons.lang3.builder.EqualsBuilder;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -465,7 +465,7 @@ public class Content extends SugarRecord implements Parcelable {
 			instance.Embed = ((String) in.readValue((String.class.getClassLoader())));
 			instance.RelatedLink = ((String) in.readValue((String.class.getClassLoader())));
 			instance.AttachedItems = ((AttachedItems) in.readValue((AttachedItems.class.getClassLoader())));
-			com.ixrifen.api.models.Contributors = ((Contributors) in.readValue((Contributors.class.getClassLoader())));
+			instance.Contributors = ((Contributors) in.readValue((Contributors.class.getClassLoader())));
 			in.readList(instance.ContributorsData, (ContributorsDatum.class.getClassLoader()));
 			instance.AdvertisingRule = ((AdvertisingRule) in.readValue((AdvertisingRule.class.getClassLoader())));
 			instance.HasReadArticle = ((Boolean) in.readValue((Boolean.class.getClassLoader())));
@@ -490,23 +490,23 @@ public class Content extends SugarRecord implements Parcelable {
 
 		Content o = (Content) other;
 
-		EqualityChecker eq = new EqualityChecker();
+		EqualsBuilder eq = new EqualsBuilder();
 		eq.append(this.ContentType, o.ContentType);
 		eq.append(this.Title, o.Title);
 		eq.append(this.ArticleId, o.ArticleId);
 
-		return eq.isEqual();
+		return eq.isEquals();
 	}
 
 	@Override
 	public int hashCode() {
-		HashChecker hash = new HashChecker();
+		HashCodeBuilder hash = new HashCodeBuilder();
 
 		hash.append(this.ContentType);
 		hash.append(this.Title);
 		hash.append(this.ArticleId);
 
-		return hash.toHash();
+		return hash.toHashCode();
 	}
 
 	@Override

@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import h.a.a.a.b.EqualityChecker;
-import h.a.a.a.b.HashChecker;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 /**
  * This wraps a JSON object whose single "ContentItem" key holds one Content.
@@ -44,7 +44,7 @@ public class ContentItem implements Parcelable {
 		})
 		public ContentItem createFromParcel(Parcel in) {
 			ContentItem instance = new ContentItem();
-			com.ixrifen.api.models.ContentItem = ((Content) in.readValue((Content.class.getClassLoader())));
+			instance.ContentItem = ((Content) in.readValue((Content.class.getClassLoader())));
 			return instance;
 		}
 
@@ -61,19 +61,19 @@ public class ContentItem implements Parcelable {
 
 		ContentItem o = (ContentItem) other;
 
-		EqualityChecker eq = new EqualityChecker();
-		eq.append(this.ContentItem, com.ixrifen.api.models.ContentItem);
+		EqualsBuilder eq = new EqualsBuilder();
+		eq.append(this.ContentItem, o.ContentItem);
 
-		return eq.isEqual();
+		return eq.isEquals();
 	}
 
 	@Override
 	public int hashCode() {
-		HashChecker hash = new HashChecker();
+		HashCodeBuilder hash = new HashCodeBuilder();
 		// The hash follows Content.hashCode(), so it depends only on ContentType, Title and
 		// ArticleId.
 		hash.append(this.ContentItem);
-		return hash.toHash();
+		return hash.toHashCode();
 	}
 
 }

@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import h.a.a.a.b.EqualityChecker;
-import h.a.a.a.b.HashChecker;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,18 +109,18 @@ public class ContentList implements Parcelable {
 
 		ContentList o = (ContentList) other;
 
-		EqualityChecker eq = new EqualityChecker();
-		eq.append(Content, com.ixrifen.api.models.Content);
+		EqualsBuilder eq = new EqualsBuilder();
+		eq.append(Content, o.Content);
 		eq.append(TotalCount, o.TotalCount);
 		eq.append(PageCount, o.PageCount);
 		eq.append(NextPage, o.NextPage);
 
-		return eq.isEqual();
+		return eq.isEquals();
 	}
 
 	@Override
 	public int hashCode() {
-		HashChecker hash = new HashChecker();
+		HashCodeBuilder hash = new HashCodeBuilder();
 
 		// The list hash covers every element, and each element hashes only its ContentType, Title
 		// and ArticleId.
@@ -129,6 +129,6 @@ public class ContentList implements Parcelable {
 		hash.append(PageCount);
 		hash.append(NextPage);
 
-		return hash.toHash();
+		return hash.toHashCode();
 	}
 }

@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import h.a.a.a.b.EqualityChecker;
-import h.a.a.a.b.HashChecker;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,22 +69,22 @@ public class Contributors implements Parcelable {
 
 		Contributors o = (Contributors) other;
 
-		EqualityChecker eq = new EqualityChecker();
-		eq.append(Content, com.ixrifen.api.models.Content);
+		EqualsBuilder eq = new EqualsBuilder();
+		eq.append(Content, o.Content);
 		eq.append(TotalCount, o.TotalCount);
 		eq.append(PageCount, o.PageCount);
 
-		return eq.isEqual();
+		return eq.isEquals();
 	}
 
 	@Override
 	public int hashCode() {
-		HashChecker hash = new HashChecker();
+		HashCodeBuilder hash = new HashCodeBuilder();
 		// The hash covers the string list and both counts.
 		hash.append(Content);
 		hash.append(TotalCount);
 		hash.append(PageCount);
 
-		return hash.toHash();
+		return hash.toHashCode();
 	}
 }

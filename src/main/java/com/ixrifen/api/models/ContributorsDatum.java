@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import h.a.a.a.b.EqualityChecker;
-import h.a.a.a.b.HashChecker;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 /**
  * This is one contributor entry. Content reads only the first entry's ImageURL, to fill its
@@ -92,7 +92,7 @@ public class ContributorsDatum implements Parcelable {
 		ContributorsDatum o = (ContributorsDatum) other;
 
 		// Unlike Content, equality here compares all six fields. hashCode() uses the same six.
-		EqualityChecker eq = new EqualityChecker();
+		EqualsBuilder eq = new EqualsBuilder();
 		eq.append(ContributorID, o.ContributorID);
 		eq.append(Name, o.Name);
 		eq.append(URL, o.URL);
@@ -100,12 +100,12 @@ public class ContributorsDatum implements Parcelable {
 		eq.append(Bio, o.Bio);
 		eq.append(Created, o.Created);
 
-		return eq.isEqual();
+		return eq.isEquals();
 	}
 
 	@Override
 	public int hashCode() {
-		HashChecker hash = new HashChecker();
+		HashCodeBuilder hash = new HashCodeBuilder();
 		hash.append(ContributorID);
 		hash.append(Name);
 		hash.append(URL);
@@ -113,6 +113,6 @@ public class ContributorsDatum implements Parcelable {
 		hash.append(Bio);
 		hash.append(Created);
 
-		return hash.toHash();
+		return hash.toHashCode();
 	}
 }

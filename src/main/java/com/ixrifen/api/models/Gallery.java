@@ -71,7 +71,7 @@ public class Gallery implements Parcelable
 			// gallery has an empty list, never a null one.
 			in.readList(instance.Images, (Image.class.getClassLoader()));
 			in.readList(instance.Tags, (Object.class.getClassLoader()));
-			com.ixrifen.api.models.OwnerSite = ((OwnerSite) in.readValue((OwnerSite.class.getClassLoader())));
+			instance.OwnerSite = ((OwnerSite) in.readValue((OwnerSite.class.getClassLoader())));
 			instance.OwnerSiteID = ((String) in.readValue((String.class.getClassLoader())));
 			return instance;
 		}
@@ -128,7 +128,7 @@ public class Gallery implements Parcelable
 				.append(Updated, rhs.Updated)
 				.append(Images, rhs.Images)
 				.append(Tags, rhs.Tags)
-				.append(OwnerSite, com.ixrifen.api.models.OwnerSite)
+				.append(OwnerSite, rhs.OwnerSite)
 				.append(OwnerSiteID, rhs.OwnerSiteID).isEquals();
 	}
 

@@ -6,16 +6,19 @@ import com.orm.dsl.Table;
 import java.util.Date;
 
 /**
- * Stored through Sugar ORM in the ReadArticle table; declares no columns of its own.
+ * Stored through Sugar ORM in the ReadArticle table; articleId is its article_id column.
  */
 @Table(name="ReadArticle")
 public class ReadArticle extends SugarRecord{
+
+    protected String articleId;
 
     public ReadArticle(){
         new Date();
 
     }
-    public ReadArticle(String authorName){
+    public ReadArticle(String articleId){
+        this.articleId = articleId;
         new Date();
 
     }

@@ -23,9 +23,9 @@ public class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
 		// The sign of the consumed vertical scroll, together with the current visibility, decides
 		// which call runs. Zero scroll runs neither.
 		if (dyConsumed > 0 && child.getVisibility() == View.VISIBLE) {
-			child.l();
+			child.hide();
 		} else if (dyConsumed < 0 && child.getVisibility() != View.VISIBLE) {
-			child.t();
+			child.show();
 		}
 	}
 

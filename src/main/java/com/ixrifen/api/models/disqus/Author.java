@@ -1,0 +1,79 @@
+package com.ixrifen.api.models.disqus;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
+
+/**
+ * Gson-mapped author of a post: the name and the avatar, parcelled in that order.
+ */
+public class Author implements Parcelable {
+
+    public static final Creator<Author> CREATOR = new Creator<Author>() {
+
+        public Author createFromParcel(Parcel in) {
+            Author instance = new Author();
+            instance.name = ((String) in.readValue((String.class.getClassLoader())));
+            instance.avatar = ((Avatar) in.readValue((Avatar.class.getClassLoader())));
+            return instance;
+        }
+
+        public Author[] newArray(int size) {
+            return (new Author[size]);
+        }
+
+    };
+
+    @SerializedName("name")
+    @Expose
+    private String name;
+    @SerializedName("avatar")
+    @Expose
+    private Avatar avatar;
+
+    /**
+     * @return The name
+     */
+    public String getName() {
+        return name;
+    }
+
+    /**
+     * @return The avatar
+     */
+    public Avatar getAvatar() {
+        return avatar;
+    }
+
+    @Override
+    public int hashCode() {
+        return new HashCodeBuilder().append(name).append(avatar).toHashCode();
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (other == this) {
+            return true;
+        }
+        if ((other instanceof Author) == false) {
+            return false;
+        }
+        Author rhs = ((Author) other);
+        return new EqualsBuilder().append(name, rhs.name).append(avatar, rhs.avatar).isEquals();
+    }
+
+    public int describeContents() {
+        return 0;
+    }
+
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeValue(name);
+        dest.writeValue(avatar);
+    }
+
+}
