@@ -4,15 +4,29 @@ import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
+import androidx.work.impl.WorkManagerImpl;
+
+import com.ixrifen.net.DisqusClient;
+import com.ixrifen.net.EwnApiClient;
+
+import java.lang.reflect.Field;
+
 /**
- * The app as the device starts it: a device creates the manifest's content providers (WorkManager's
- * initializer among them) before Application.onCreate, and Robolectric does not, so this does.
+ * The app as the device starts it. Each test is a new process on a device, so the singletons a
+ * process starts without are cleared; and a device creates the manifest's content providers
+ * (WorkManager's initializer among them) before Application.onCreate, which Robolectric does not.
  */
 public class HostApp extends EwnApp {
 
 	@Override
 	public void onCreate() {
 		try {
+			WorkManagerImpl.setDelegate(null);
+			for (Class<?> client : new Class<?>[]{EwnApiClient.class, DisqusClient.class}) {
+				Field instance = client.getDeclaredField("instance");
+				instance.setAccessible(true);
+				instance.set(null, null);
+			}
 			ProviderInfo[] providers = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;
 			for (ProviderInfo provider : providers) {
 				((ContentProvider) Class.forName(provider.name).getDeclaredConstructor().newInstance()).attachInfo(this, provider);

@@ -41,7 +41,7 @@ public class StartApp {
 		Host.screenshot(splash, "splash");
 
 		Intent[] next = new Intent[1];
-		Host.idleUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+		Host.idleUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null && next[0].getComponent() != null);
 		System.out.println("Splash opened " + next[0].getComponent().getShortClassName());
 
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next[0]).setup().get();

@@ -18,6 +18,7 @@ import java.util.Date;
 public class AudioBulletin extends SugarRecord {
 
     protected String type;
+    protected String location;
     protected String title;
     protected String urlFull;
     protected Date timestamp;
@@ -77,6 +78,7 @@ public class AudioBulletin extends SugarRecord {
 
     public void setAll(String type, String location, String title, String url, String urlFull, String timestamp, String soundcloudTrackID, String soundcloudUrl) {
         this.type = type;
+        this.location = location;
         this.title = title;
         this.urlFull = urlFull;
 

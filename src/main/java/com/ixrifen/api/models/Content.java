@@ -29,17 +29,17 @@ public class Content extends SugarRecord implements Parcelable {
 	@Expose
 	private String              Title;
 	/**
-	 * Advertorial and External are not stored, so both come back null on a record loaded from the
+	 * Advertorial and External are not stored, so both come back false on a record loaded from the
 	 * database.
 	 */
 	@SerializedName("Advertorial")
 	@Ignore
 	@Expose
-	private Boolean             Advertorial;
+	private Boolean             Advertorial = false;
 	@SerializedName("External")
 	@Expose
 	@Ignore
-	private Boolean             External;
+	private Boolean             External = false;
 	@SerializedName("Precis")
 	@Expose
 	private String              Precis;
