@@ -50,6 +50,12 @@ public class ApiServer {
 
 	private ApiServer(String dataFile) throws IOException {
 		data = JsonParser.parseReader(new InputStreamReader(Files.newInputStream(Paths.get(dataFile)), StandardCharsets.UTF_8)).getAsJsonObject();
+		// The API names an article's featured image FeaturedImageUrl: the large image of the data.
+		for (JsonElement article : data.getAsJsonArray("articles")) {
+			if (!article.getAsJsonObject().has("FeaturedImageUrl")) {
+				article.getAsJsonObject().add("FeaturedImageUrl", article.getAsJsonObject().get("ImageLargeURL"));
+			}
+		}
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", this::handle);
 		server.start();
@@ -156,9 +162,9 @@ public class ApiServer {
 		return data.getAsJsonArray("articles");
 	}
 
-	/** Finds an article by its id or by the path of its page URL. */
+	/** Finds an article by its id or by the path of its page URL (a link's path comes with its leading slash). */
 	private JsonObject findArticle(String idOrPath) {
-		String key = URLDecoder.decode(idOrPath, StandardCharsets.UTF_8);
+		String key = URLDecoder.decode(idOrPath, StandardCharsets.UTF_8).replaceFirst("^/+", "");
 		for (JsonElement element : articles()) {
 			JsonObject article = element.getAsJsonObject();
 			String url = article.get("URL").getAsString();
