@@ -61,8 +61,8 @@ public class NewsListFragment extends BaseListFragment {
                     return;
                 }
 
-                // Advances once per non-empty response. loadMore requests page + 1.
-                page++;
+                // Page 1 is the last page loaded now. loadMore requests page + 1.
+                page = 1;
 
                 // Drops bulletin rows left over from the previous insert so they are not listed
                 // twice. List.remove(Object) matches by equals and removes only the first match.
@@ -98,8 +98,8 @@ public class NewsListFragment extends BaseListFragment {
 
 
     /**
-     * Same steps as the refresh callback, except the first item's breaking-news flag is left
-     * alone.
+     * Same steps as the refresh callback, except the page advances by one and the first item's
+     * breaking-news flag is left alone.
      */
     private ResponseCallback<ContentList> newLoadMoreCallback() {
         return new ResponseCallback<ContentList>() {
