@@ -1,0 +1,212 @@
+package com.ixrifen.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.Gson;
+import com.ixrifen.EwnApp;
+import com.ixrifen.Host;
+import com.ixrifen.R;
+import com.ixrifen.api.models.disqus.ListPosts;
+import com.ixrifen.api.models.disqus.Response;
+import com.ixrifen.net.DisqusClient;
+import com.ixrifen.net.ResponseCallback;
+
+import com.android.volley.VolleyError;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+
+import stub.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommentsTest {
+
+	/** Opens article 1001, taps its comment button and waits for its thread (ident 1001) to show. */
+	static CommentsFragment openComments(NewsDetailActivity[] activity) throws Exception {
+		ApiServer.start();
+		activity[0] = Robolectric.buildActivity(NewsDetailActivity.class, new Intent().putExtra("articleId", "1001")).setup().get();
+		Host.idleUntil(() -> activity[0].findViewById(R.id.imgComment) != null);
+		activity[0].findViewById(R.id.imgComment).performClick();
+		// The button's scroll to the bottom makes the scroll listener show the comments once more:
+		// wait until a loaded list stays.
+		CommentsFragment[] comments = new CommentsFragment[1];
+		do {
+			Host.idleUntil(() -> (comments[0] = find(activity[0])) != null && comments[0].getView() != null
+					&& "READER COMMENTS".equals(comments[0].commentCountView.getText().toString()));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		} while (find(activity[0]) != comments[0]);
+		return comments[0];
+	}
+
+	private static CommentsFragment find(NewsDetailActivity activity) {
+		for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+			for (Fragment child : page.getChildFragmentManager().getFragments()) {
+				if (child instanceof CommentsFragment) {
+					return (CommentsFragment) child;
+				}
+			}
+		}
+		return null;
+	}
+
+	static String text(View comment, int id) {
+		return ((TextView) comment.findViewById(id)).getText().toString();
+	}
+
+	/** The comment views directly in a container, by author name. */
+	static View byName(ViewGroup container, String name) {
+		for (int i = 0; i < container.getChildCount(); i++) {
+			if (name.equals(text(container.getChildAt(i), R.id.tvCommentName))) {
+				return container.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	static ViewGroup children(View comment) {
+		return comment.findViewById(R.id.llChildComments);
+	}
+
+	@Test
+	public void threadLoadsMoreSharesVotesAndPostsReply() throws Exception {
+		NewsDetailActivity[] activity = new NewsDetailActivity[1];
+		EwnApp app = (EwnApp) org.robolectric.RuntimeEnvironment.getApplication();
+		app.setDisqusAuthToken("token-" + System.nanoTime());
+		CommentsFragment comments = openComments(activity);
+		ViewGroup list = comments.commentsContainer;
+		View loadMore = comments.getView().findViewById(R.id.tvLoadMore);
+
+		// First page: ten top-level comments, Reader One's replies under it with the marker.
+		assertEquals(10, list.getChildCount());
+		View first = byName(list, "Reader One");
+		assertEquals("Good news for the city.", text(first, R.id.tvCommentBody));
+		assertEquals(View.VISIBLE, first.findViewById(R.id.viewThreadedMarker).getVisibility());
+		assertEquals("I agree with this.", text(byName(children(first), "Reader Two"), R.id.tvCommentBody));
+		assertEquals(View.VISIBLE, loadMore.getVisibility());
+
+		loadMore.performClick();
+		Host.idleUntil(() -> list.getChildCount() == 13);
+		assertEquals(13, list.getChildCount());
+
+		first.findViewById(R.id.imgCommentShare).performClick();
+		Intent chooser = shadowOf(activity[0]).getNextStartedActivity();
+		assertEquals("https://news.example/2026/12/10/council-approves-budget#comment-5001",
+				((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+
+		// A vote reaches the server and changes the post's count there.
+		View voted = byName(list, "Reader 13");
+		int likes = Integer.parseInt(text(voted, R.id.tvCommentLikes));
+		voted.findViewById(R.id.imgCommentUpvote).performClick();
+		Host.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("Success! Please allow up to 15 minutes to reflect.", ShadowToast.getTextOfLatestToast());
+		assertEquals(likes + 1, serverLikes(app, "5011"));
+
+		// Reply: an empty message is refused; a message is posted under Reader One and shows on reload.
+		first.findViewById(R.id.imgCommentReply).performClick();
+		View form = comments.getView().findViewById(R.id.layoutCommentCreate);
+		assertEquals(View.VISIBLE, form.getVisibility());
+		comments.getView().findViewById(R.id.layoutCommentCreateSend).performClick();
+		assertEquals("Please enter a message.", ShadowToast.getTextOfLatestToast());
+		((TextView) comments.getView().findViewById(R.id.editCommentCreate)).setText("Well said & true.");
+		ShadowToast.reset();
+		comments.getView().findViewById(R.id.layoutCommentCreateSend).performClick();
+		Host.idleUntil(() -> byName(list, "Reader One") != null && byName(children(byName(list, "Reader One")), "Signed In Reader") != null);
+		assertEquals("Success! Please allow up to 15 minutes to reflect.", ShadowToast.getTextOfLatestToast());
+		assertEquals("Well said & true.", text(byName(children(byName(list, "Reader One")), "Signed In Reader"), R.id.tvCommentBody));
+		assertEquals(View.GONE, form.getVisibility());
+	}
+
+	/** Reads a post's likes from the server through the app's client. */
+	private static int serverLikes(EwnApp app, String postId) throws Exception {
+		ListPosts read = new ListPosts();
+		boolean[] done = new boolean[1];
+		DisqusClient.getInstance(app).refreshThreadPosts(null, "1001", read, true, new ResponseCallback<ListPosts>() {
+			@Override
+			public void onError(VolleyError error) {
+			}
+
+			@Override
+			public void onSuccess(ListPosts result) {
+				done[0] = true;
+			}
+		});
+		Host.idleUntil(() -> done[0]);
+		for (Response post : read.getResponse()) {
+			if (postId.equals(post.getId())) {
+				return post.getLikes();
+			}
+		}
+		return -1;
+	}
+
+	private static Response post(String id, int depth, String author, String message, boolean deleted, boolean spam) {
+		return new Gson().fromJson("{\"id\":\"" + id + "\",\"depth\":" + depth + ",\"raw_message\":\"" + message + "\",\"message\":\"" + message
+				+ "\",\"isDeleted\":" + deleted + ",\"isSpam\":" + spam + ",\"likes\":0,\"dislikes\":0,\"createdAt\":\"2026-12-10T09:00:00\","
+				+ "\"author\":{\"name\":\"" + author + "\",\"avatar\":{\"small\":{\"permalink\":\"https://disqus.com/a.png\"}}}}", Response.class);
+	}
+
+	@Test
+	public void renderCommentsThreadsOneLevelAndLeavesOutHiddenPosts() throws Exception {
+		NewsDetailActivity[] activity = new NewsDetailActivity[1];
+		CommentsFragment comments = openComments(activity);
+		ListPosts posts = new ListPosts();
+		posts.getResponse().add(post("1", 1, "Early Reply", "before any parent", false, false));
+		posts.getResponse().add(post("2", 0, "Top", "top", false, false));
+		posts.getResponse().add(post("3", 1, "Reply", "reply", false, false));
+		posts.getResponse().add(post("4", 2, "Deep Reply", "deep", false, false));
+		posts.getResponse().add(post("5", 0, "Deleted", "gone", true, false));
+		posts.getResponse().add(post("6", 0, "Spammer", "spam", false, true));
+		posts.getResponse().add(post("7", 0, "Silent", "", false, false));
+		posts.getResponse().add(post("8", 0, "disqus_zombie", "boo", false, false));
+		posts.getResponse().add(post("9", 0, "Last", "last", false, false));
+		comments.posts = posts;
+		Method render = CommentsFragment.class.getDeclaredMethod("renderComments");
+		render.setAccessible(true);
+		render.invoke(comments);
+
+		ViewGroup list = comments.commentsContainer;
+		// A reply before any top-level comment falls back to the root; hidden posts are left out.
+		assertEquals(3, list.getChildCount());
+		assertEquals("Early Reply", text(list.getChildAt(0), R.id.tvCommentName));
+		assertEquals("Top", text(list.getChildAt(1), R.id.tvCommentName));
+		assertEquals("Last", text(list.getChildAt(2), R.id.tvCommentName));
+		// Depth 2 is clamped to one level: both replies sit under Top, which shows the marker.
+		ViewGroup replies = children(list.getChildAt(1));
+		assertEquals(2, replies.getChildCount());
+		assertEquals("Deep Reply", text(replies.getChildAt(1), R.id.tvCommentName));
+		assertEquals(0, children(replies.getChildAt(0)).getChildCount());
+		assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.viewThreadedMarker).getVisibility());
+		assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.viewThreadedMarker).getVisibility());
+	}
+
+	@Test
+	public void hasMorePagesNeedsCursorTotalAbovePageIndex() {
+		CommentsFragment comments = new CommentsFragment();
+		assertFalse(comments.hasMorePages());
+		comments.posts = null;
+		assertFalse(comments.hasMorePages());
+		comments.posts = new Gson().fromJson("{\"cursor\":{}}", ListPosts.class);
+		assertFalse(comments.hasMorePages());
+		comments.posts = new Gson().fromJson("{\"cursor\":{\"total\":0}}", ListPosts.class);
+		assertFalse(comments.hasMorePages());
+		comments.posts = new Gson().fromJson("{\"cursor\":{\"total\":1}}", ListPosts.class);
+		assertTrue(comments.hasMorePages());
+	}
+}
