@@ -50,12 +50,6 @@ public class ApiServer {
 
 	private ApiServer(String dataFile) throws IOException {
 		data = JsonParser.parseReader(new InputStreamReader(Files.newInputStream(Paths.get(dataFile)), StandardCharsets.UTF_8)).getAsJsonObject();
-		// The API names an article's featured image FeaturedImageUrl: the large image of the data.
-		for (JsonElement article : data.getAsJsonArray("articles")) {
-			if (!article.getAsJsonObject().has("FeaturedImageUrl")) {
-				article.getAsJsonObject().add("FeaturedImageUrl", article.getAsJsonObject().get("ImageLargeURL"));
-			}
-		}
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", this::handle);
 		server.start();
