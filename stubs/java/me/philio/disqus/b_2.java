@@ -7,14 +7,10 @@ import android.content.Intent;
 
 public class b_2 {
 	public static final String EXTRA_API_KEY = "api_key";
-	public static final String EXTRA_SCOPES = "scopes";
-	public static final String EXTRA_REDIRECT_URI = "redirect_uri";
 
 	public static Intent c(Context context, String apiKey, String[] scopes, String redirectUri) {
 		Intent intent = new Intent(context, AuthorizeActivity.class);
 		intent.putExtra(EXTRA_API_KEY, apiKey);
-		intent.putExtra(EXTRA_SCOPES, scopes);
-		intent.putExtra(EXTRA_REDIRECT_URI, redirectUri);
 		return intent;
 	}
 }

@@ -13,10 +13,7 @@ public class a_2 {
 	// List id -> lower-cased addresses signed up to it.
 	private static final Map<String, Set<String>> lists = new HashMap<String, Set<String>>();
 
-	private final String apiKey;
-
 	public a_2(String apiKey) {
-		this.apiKey = apiKey;
 	}
 
 	/** The member of list listId with this address, or null when it has not signed up. */
