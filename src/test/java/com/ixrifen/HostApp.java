@@ -22,6 +22,9 @@ public class HostApp extends EwnApp {
 	public void onCreate() {
 		try {
 			WorkManagerImpl.setDelegate(null);
+			Field workManager = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
+			workManager.setAccessible(true);
+			workManager.set(null, null);
 			for (Class<?> client : new Class<?>[]{EwnApiClient.class, DisqusClient.class}) {
 				Field instance = client.getDeclaredField("instance");
 				instance.setAccessible(true);
