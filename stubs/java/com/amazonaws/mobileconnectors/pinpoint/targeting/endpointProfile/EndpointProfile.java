@@ -22,8 +22,4 @@ public class EndpointProfile {
 	public void addAttribute(String name, List<String> values) {
 		attributes.put(name, values);
 	}
-
-	public List<String> getAttribute(String name) {
-		return attributes.get(name);
-	}
 }

@@ -10,8 +10,4 @@ public class EndpointProfileDemographic {
 	public void setLocale(Locale locale) {
 		this.locale = locale;
 	}
-
-	public Locale getLocale() {
-		return locale;
-	}
 }

@@ -18,16 +18,4 @@ public class EndpointProfileLocation {
 	public void setCountry(String country) {
 		this.country = country;
 	}
-
-	public Double getLatitude() {
-		return latitude;
-	}
-
-	public Double getLongitude() {
-		return longitude;
-	}
-
-	public String getCountry() {
-		return country;
-	}
 }
