@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,6 +48,8 @@ public class StartApp {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next[0]).setup().get();
 		RecyclerView topStories = home.homeAdapter.getItem(0).getView().findViewById(android.R.id.list);
 		Host.idleUntil(() -> topStories.getChildCount() > 0);
+		// Lets the first card's image arrive from the server.
+		Host.idleUntil(() -> ((ImageView) topStories.getChildAt(0).findViewById(R.id.imgMain)).getDrawable() != null);
 		Host.screenshot(home, "home");
 
 		TabLayout tabs = home.findViewById(R.id.tabs);
