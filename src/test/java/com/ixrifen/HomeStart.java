@@ -14,12 +14,12 @@ import org.robolectric.Robolectric;
 import stub.ApiServer;
 
 /** Starts Home the way the app does: the splash preloads from the stand-in server and opens it. */
-final class HomeStart {
+public final class HomeStart {
 
 	private HomeStart() {
 	}
 
-	static Intent fromSplash() throws Exception {
+	public static Intent fromSplash() throws Exception {
 		ApiServer.start();
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		Intent[] next = new Intent[1];
@@ -27,7 +27,7 @@ final class HomeStart {
 		return next[0];
 	}
 
-	static HomeActivity open(Intent intent) throws Exception {
+	public static HomeActivity open(Intent intent) throws Exception {
 		ApiServer.start();
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
 		RecyclerView list = list(home, 0);
@@ -36,7 +36,7 @@ final class HomeStart {
 	}
 
 	/** The list of Home's tab at the position. */
-	static RecyclerView list(HomeActivity home, int tab) {
+	public static RecyclerView list(HomeActivity home, int tab) {
 		return home.homeAdapter.getItem(tab).getView().findViewById(android.R.id.list);
 	}
 }

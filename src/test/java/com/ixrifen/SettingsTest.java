@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.amazonaws.services.sns.AmazonSNSClient;
 import com.ixrifen.gui.HomeActivity;
 import com.ixrifen.gui.SettingsActivity;
-import com.ixrifen.gui.SplashActivity;
 import com.ixrifen.net.SavedListStore;
 import com.sun.net.httpserver.HttpServer;
 
@@ -51,10 +50,7 @@ public class SettingsTest {
 
 	@Test
 	public void choosingCapeTownStoresItAndTopStoriesShowsItsBulletins() throws Exception {
-		ApiServer.start();
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		Intent[] home = new Intent[1];
-		Host.idleUntil(() -> (home[0] = shadowOf(splash).getNextStartedActivity()) != null && home[0].getComponent() != null);
+		Intent home = HomeStart.fromSplash();
 
 		// Nothing stored selects JHB and stores gp; choosing CPT stores cpt, which selects it next time.
 		SettingsActivity settings = open();
@@ -64,8 +60,7 @@ public class SettingsTest {
 		assertEquals("cpt", prefs().getString("PreferredLocation", null));
 		assertTrue(((RadioButton) open().findViewById(R.id.rbLocationCPT)).isChecked());
 
-		HomeActivity homeActivity = Robolectric.buildActivity(HomeActivity.class, home[0]).setup().get();
-		RecyclerView topStories = homeActivity.homeAdapter.getItem(0).getView().findViewById(android.R.id.list);
+		RecyclerView topStories = HomeStart.list(Robolectric.buildActivity(HomeActivity.class, home).setup().get(), 0);
 		Host.idleUntil(() -> topStories.getAdapter() != null && topStories.getAdapter().getItemCount() > 6);
 		topStories.scrollToPosition(6);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -19,10 +19,10 @@ import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixrifen.HomeStart;
 import com.ixrifen.Host;
 import com.ixrifen.R;
 import com.ixrifen.gui.HomeActivity;
-import com.ixrifen.gui.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,20 +35,13 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
-import stub.ApiServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class BulletinPlayerTest {
 
 	@Test
 	public void newsRowPlaysPausesResumesCompletesAndStops() throws Exception {
-		ApiServer.start();
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		Intent[] next = new Intent[1];
-		Host.idleUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null && next[0].getComponent() != null);
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next[0]).setup().get();
-		RecyclerView topStories = home.homeAdapter.getItem(0).getView().findViewById(android.R.id.list);
-		Host.idleUntil(() -> topStories.getChildCount() > 0);
+		HomeActivity home = HomeStart.open(HomeStart.fromSplash());
+		RecyclerView topStories = HomeStart.list(home, 0);
 		// The user scrolls down to the bulletin rows.
 		topStories.scrollToPosition(6);
 		Host.idleUntil(() -> home.topContainer != null);
