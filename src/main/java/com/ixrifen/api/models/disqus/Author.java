@@ -1,8 +1,5 @@
 package com.ixrifen.api.models.disqus;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -10,24 +7,9 @@ import org.apache.commons.lang3.builder.EqualsBuilder;
 import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 /**
- * Gson-mapped author of a post: the name and the avatar, parcelled in that order.
+ * Gson-mapped author of a post: the name and the avatar.
  */
-public class Author implements Parcelable {
-
-    public static final Creator<Author> CREATOR = new Creator<Author>() {
-
-        public Author createFromParcel(Parcel in) {
-            Author instance = new Author();
-            instance.name = ((String) in.readValue((String.class.getClassLoader())));
-            instance.avatar = ((Avatar) in.readValue((Avatar.class.getClassLoader())));
-            return instance;
-        }
-
-        public Author[] newArray(int size) {
-            return (new Author[size]);
-        }
-
-    };
+public class Author {
 
     @SerializedName("name")
     @Expose
@@ -65,15 +47,6 @@ public class Author implements Parcelable {
         }
         Author rhs = ((Author) other);
         return new EqualsBuilder().append(name, rhs.name).append(avatar, rhs.avatar).isEquals();
-    }
-
-    public int describeContents() {
-        return 0;
-    }
-
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeValue(name);
-        dest.writeValue(avatar);
     }
 
 }
