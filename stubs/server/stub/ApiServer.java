@@ -72,6 +72,14 @@ public class ApiServer {
 		return instance;
 	}
 
+	/** Stops the server, so that the next start() begins again from the data file as written. */
+	public static synchronized void stop() {
+		if (instance != null) {
+			instance.server.stop(0);
+			instance = null;
+		}
+	}
+
 	/** Sends https requests for the app's hosts to this machine's server; no other host is reachable here. */
 	private static class Redirect extends URLStreamHandler {
 		@Override

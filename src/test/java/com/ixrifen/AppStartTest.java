@@ -1,5 +1,6 @@
 package com.ixrifen;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +20,7 @@ public class AppStartTest {
 	@Test
 	public void startsFromTheLauncherAndShowsTheSplash() {
 		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.ixrifen");
+		assertEquals(SplashActivity.class.getName(), launcher.getComponent().getClassName());
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
 
 		assertTrue(splash.getApplication() instanceof EwnApp);

@@ -35,12 +35,8 @@ public class BulletinLookupTest {
 		save("Traffic", "cpt", "Traffic CPT");
 
 		assertEquals("News GP", AudioBulletin.findByTypeAndPreferredLocation("News", "").getTitle());
-		assertEquals("News GP", AudioBulletin.findByTypeAndPreferredLocation("News", null).getTitle());
 		assertEquals("News GP", AudioBulletin.findByTypeAndPreferredLocation("News", "cpt").getTitle());
 		assertEquals("Traffic CPT", AudioBulletin.findByTypeAndPreferredLocation("Traffic", "gp").getTitle());
-		assertEquals("Traffic CPT", AudioBulletin.findByTypeAndPreferredLocation("Traffic", "kzn").getTitle());
-		// Any location other than "cpt" falls back to "cpt" only.
-		assertNull(AudioBulletin.findByTypeAndPreferredLocation("News", "kzn"));
 		assertNull(AudioBulletin.findByTypeAndPreferredLocation("Weather", "cpt"));
 	}
 

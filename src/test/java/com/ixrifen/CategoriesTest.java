@@ -2,6 +2,7 @@ package com.ixrifen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -9,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.ixrifen.adapter.NewsListAdapter;
-import com.ixrifen.api.models.Content;
 import com.ixrifen.gui.CategoriesPagerFragment;
 import com.ixrifen.gui.HomeActivity;
 import com.ixrifen.gui.NewsListFragment2;
@@ -32,23 +32,32 @@ public class CategoriesTest {
 
 		assertEquals(List.of("Local", "Politics", "World", "Sport", "Business"), titles(categories));
 
-		// The first tab lists the local topic, newest first; it has no NextPage, so scrolling to
-		// its end asks for nothing more.
-		NewsListFragment2 local = (NewsListFragment2) EwnApp.getCurrentFragment(categories.viewPager, categories.pagerAdapter);
-		Host.idleUntil(() -> local.adapter.getItemCount() > 0);
-		List<String> ids = new ArrayList<>();
-		for (Content content : ((NewsListAdapter) local.adapter).contents) {
-			ids.add(content.getArticleId());
-		}
-		assertEquals(List.of("1002", "1010", "1009", "1007", "1001", "1014", "1016", "1018"), ids);
-		assertFalse(local.adapter.isLoadMoreEnabled());
-		((RecyclerView) local.getView().findViewById(android.R.id.list)).scrollBy(0, 100000);
+		// The Sport tab lists its topic newest first, 25 a page; the end of the list brings the
+		// second page, which has no NextPage, so its end asks for nothing more.
+		categories.viewPager.setCurrentItem(3);
+		NewsListFragment2 sport = (NewsListFragment2) EwnApp.getCurrentFragment(categories.viewPager, categories.pagerAdapter);
+		Host.idleUntil(() -> sport.getView() != null && sport.adapter.getItemCount() > 0);
+		List<String> ids = new ArrayList<>(List.of("1005", "1017"));
+		ids.addAll(Host.numbers(1019, 1042));
+		assertEquals(ids, Host.ids(((NewsListAdapter) sport.adapter).contents));
+		assertTrue(sport.adapter.isLoadMoreEnabled());
+
+		RecyclerView list = sport.getView().findViewById(android.R.id.list);
+		list.scrollBy(0, 100000);
+		Host.idleUntil(() -> sport.adapter.getItemCount() == 27);
+		ids.addAll(List.of("1042", "1043"));
+		assertEquals(ids, Host.ids(((NewsListAdapter) sport.adapter).contents));
+		assertFalse(sport.adapter.isLoadMoreEnabled());
+
+		list.scrollBy(0, 100000);
 		int[] steps = {0};
 		Host.idleUntil(() -> ++steps[0] > 20);
+		int loadMore = 0;
 		for (Map<String, String> hit : ((EwnApp) home.getApplication()).getTracker().getHits()) {
-			assertFalse("Load More".equals(hit.get("&ea")));
+			loadMore += "Load More".equals(hit.get("&ea")) ? 1 : 0;
 		}
-		assertEquals(8, local.adapter.getItemCount());
+		assertEquals(1, loadMore);
+		assertEquals(27, sport.adapter.getItemCount());
 	}
 
 	@Test

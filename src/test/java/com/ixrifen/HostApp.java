@@ -11,10 +11,13 @@ import com.ixrifen.net.EwnApiClient;
 
 import java.lang.reflect.Field;
 
+import stub.ApiServer;
+
 /**
  * The app as the device starts it. Each test is a new process on a device, so the singletons a
- * process starts without are cleared; and a device creates the manifest's content providers
- * (WorkManager's initializer among them) before Application.onCreate, which Robolectric does not.
+ * process starts without are cleared, and the stand-in server starts again from its data file;
+ * and a device creates the manifest's content providers (WorkManager's initializer among them)
+ * before Application.onCreate, which Robolectric does not.
  */
 public class HostApp extends EwnApp {
 
@@ -30,6 +33,7 @@ public class HostApp extends EwnApp {
 				instance.setAccessible(true);
 				instance.set(null, null);
 			}
+			ApiServer.stop();
 			ProviderInfo[] providers = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;
 			for (ProviderInfo provider : providers) {
 				((ContentProvider) Class.forName(provider.name).getDeclaredConstructor().newInstance()).attachInfo(this, provider);

@@ -5,14 +5,11 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.ixrifen.api.models.Category;
 import com.ixrifen.api.models.CategoryList;
-import com.ixrifen.api.models.Content;
 import com.ixrifen.api.models.ContentList;
 import com.ixrifen.net.EwnApiClient;
-import com.ixrifen.net.ResponseCallback;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
 import stub.ApiServer;
 
@@ -43,19 +39,22 @@ public class ListFetchMergeTest {
 	@Test
 	public void homepageAndMostPopularPrependPageOneAndAppendLaterPagesUnseen() throws Exception {
 		ContentList home = new ContentList();
-		fetch(ContentList.class, c -> client.fetchHomepage(null, home, 2, c));
-		assertSame(home, fetch(ContentList.class, c -> client.fetchHomepage(null, home, 1, c)));
+		Host.fetch(ContentList.class, c -> client.fetchHomepage(null, home, 2, c));
+		assertSame(home, Host.fetch(ContentList.class, c -> client.fetchHomepage(null, home, 1, c)));
 		List<String> feed = List.of("1002", "1001", "1003", "1005", "1012", "1004", "1010", "1008", "1013", "1006", "1007", "1009", "1014", "1011", "1015", "1016", "1017", "1018");
 		assertEquals(feed, ids(home));
-		fetch(ContentList.class, c -> client.fetchHomepage(null, home, 2, c));
+		Host.fetch(ContentList.class, c -> client.fetchHomepage(null, home, 2, c));
 		assertEquals(feed, ids(home));
 
-		// The sixteen popular stories go before the two held ones that are not popular; the
-		// empty page 2 adds nothing.
-		assertSame(home, fetch(ContentList.class, c -> client.fetchMostPopular(null, home, 1, c)));
-		List<String> popular = List.of("1005", "1002", "1001", "1010", "1003", "1008", "1017", "1004", "1006", "1015", "1007", "1011", "1016", "1009", "1018", "1014", "1012", "1013");
+		// Page 1's 25 popular stories go before the two held ones that are not popular; page 2
+		// appends the other 16.
+		assertSame(home, Host.fetch(ContentList.class, c -> client.fetchMostPopular(null, home, 1, c)));
+		List<String> popular = new ArrayList<>(List.of("1005", "1002", "1001", "1010", "1003", "1008", "1017", "1004", "1006", "1015", "1007", "1011", "1016", "1009", "1018", "1014"));
+		popular.addAll(Host.numbers(1019, 1028));
+		popular.addAll(List.of("1012", "1013"));
 		assertEquals(popular, ids(home));
-		fetch(ContentList.class, c -> client.fetchMostPopular(null, home, 2, c));
+		Host.fetch(ContentList.class, c -> client.fetchMostPopular(null, home, 2, c));
+		popular.addAll(Host.numbers(1028, 1044));
 		assertEquals(popular, ids(home));
 	}
 
@@ -64,10 +63,10 @@ public class ListFetchMergeTest {
 	public void topicPageMergesByPageNumberAndKeepsAHeldNextPage() throws Exception {
 		ContentList topic = new ContentList();
 		topic.setNextPage("/kept");
-		ContentList page = fetch(ContentList.class, c -> client.fetchTopicPage(null, topic, "local", "All", 1, c));
+		ContentList page = Host.fetch(ContentList.class, c -> client.fetchTopicPage(null, topic, "local", "All", 1, c));
 		assertNotSame(topic, page);
 		assertEquals(8, page.getContent().size());
-		fetch(ContentList.class, c -> client.fetchTopicPage(null, topic, "politics", "All", 0, c));
+		Host.fetch(ContentList.class, c -> client.fetchTopicPage(null, topic, "politics", "All", 0, c));
 		assertEquals(List.of("1003", "1008", "1001", "1018", "1002", "1010", "1009", "1007", "1014", "1016"), ids(topic));
 		assertEquals("/kept", topic.getNextPage());
 	}
@@ -77,14 +76,14 @@ public class ListFetchMergeTest {
 	public void nextPageAppendsAndEndsPaging() throws Exception {
 		ContentList topic = new ContentList();
 		topic.setNextPage(LOCAL_BY_THREE + "2");
-		assertSame(topic, fetch(ContentList.class, c -> client.fetchNextPage(null, topic, c)));
+		assertSame(topic, Host.fetch(ContentList.class, c -> client.fetchNextPage(null, topic, c)));
 		assertEquals(List.of("1007", "1001", "1014"), ids(topic));
-		fetch(ContentList.class, c -> client.fetchNextPage(null, topic, c));
+		Host.fetch(ContentList.class, c -> client.fetchNextPage(null, topic, c));
 		assertEquals(List.of("1007", "1001", "1014", "1016", "1018"), ids(topic));
 		assertNull(topic.getNextPage());
 
 		topic.setNextPage(LOCAL_BY_THREE + "4");
-		fetch(ContentList.class, c -> client.fetchNextPage(null, topic, c));
+		Host.fetch(ContentList.class, c -> client.fetchNextPage(null, topic, c));
 		assertEquals(5, topic.getContent().size());
 		assertNull(topic.getNextPage());
 	}
@@ -95,7 +94,7 @@ public class ListFetchMergeTest {
 		CategoryList categories = new CategoryList();
 		categories.getCategories().add(new Gson().fromJson("{'CategoryID':'extra','Title':'Extra','Active':true}", Category.class));
 		categories.getCategories().add(new Gson().fromJson("{'CategoryID':'politics','Title':'Old title','Active':true,'Order':2}", Category.class));
-		fetch(CategoryList.class, c -> client.fetchCategories(null, categories, c));
+		Host.fetch(CategoryList.class, c -> client.fetchCategories(null, categories, c));
 		List<String> titles = new ArrayList<>();
 		for (Category category : categories.getCategories()) {
 			titles.add(category.getTitle());
@@ -103,30 +102,7 @@ public class ListFetchMergeTest {
 		assertEquals(List.of("Local", "Politics", "World", "Sport", "Business", "Archive", "Extra"), titles);
 	}
 
-	private static <T> T fetch(Class<T> type, Consumer<ResponseCallback<T>> call) throws InterruptedException {
-		Object[] got = {null, null};
-		call.accept(new ResponseCallback<T>() {
-			@Override
-			public void onSuccess(T result) {
-				got[0] = result;
-				got[1] = "done";
-			}
-
-			@Override
-			public void onError(VolleyError error) {
-				got[1] = "failed";
-			}
-		});
-		Host.idleUntil(() -> got[1] != null);
-		assertEquals("done", got[1]);
-		return type.cast(got[0]);
-	}
-
 	private static List<String> ids(ContentList list) {
-		List<String> ids = new ArrayList<>();
-		for (Content content : list.getContent()) {
-			ids.add(content.getArticleId());
-		}
-		return ids;
+		return Host.ids(list.getContent());
 	}
 }

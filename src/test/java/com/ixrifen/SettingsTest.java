@@ -10,10 +10,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 
 import stub.ApiServer;
 
@@ -64,7 +63,7 @@ public class SettingsTest {
 		Host.idleUntil(() -> topStories.getAdapter() != null && topStories.getAdapter().getItemCount() > 6);
 		topStories.scrollToPosition(6);
 		shadowOf(Looper.getMainLooper()).idle();
-		String shown = texts(topStories, new StringBuilder()).toString();
+		String shown = Host.texts(topStories, new ArrayList<>()).toString();
 		assertTrue(shown, shown.contains("News bulletin for Cape Town"));
 		assertTrue(shown, shown.contains("Traffic bulletin for Cape Town"));
 		assertFalse(shown, shown.contains("for Gauteng"));
@@ -173,27 +172,5 @@ public class SettingsTest {
 		assertFalse(SettingsActivity.isValidEmail(null));
 		assertFalse(SettingsActivity.isValidEmail("reader@example"));
 		assertTrue(SettingsActivity.isValidEmail("reader.one@example.co.za"));
-	}
-
-	@Test
-	public void savedListStoreListsSignedUpNamesIgnoringCaseAndReportsFailuresAsFalse() {
-		SavedListStore store = new SavedListStore(RuntimeEnvironment.getApplication());
-		assertFalse(store.isListed(""));
-		assertFalse(store.isListed("new@example.com"));
-		assertTrue(store.hasEntry("New@Example.com"));
-		assertTrue(store.isListed("NEW@example.COM"));
-		// The list client refuses an empty name; that is reported as false.
-		assertFalse(store.hasEntry(""));
-	}
-
-	private static StringBuilder texts(View view, StringBuilder into) {
-		if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-			into.append(((TextView) view).getText()).append(" | ");
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				texts(((ViewGroup) view).getChildAt(i), into);
-			}
-		}
-		return into;
 	}
 }

@@ -2,35 +2,26 @@ package com.ixrifen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import com.ixrifen.api.models.AudioBulletin;
 import com.ixrifen.api.models.Category;
 import com.ixrifen.gui.HomeActivity;
-import com.ixrifen.gui.SplashActivity;
 import com.orm.query.Select;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import stub.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 
 	@Test
 	public void storesCategoriesAndBulletinsThenOpensHome() throws Exception {
-		ApiServer.start();
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Intent next = HomeStart.fromSplash();
 
-		Intent[] next = new Intent[1];
-		Host.idleUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null && next[0].getComponent() != null);
-
-		assertEquals(HomeActivity.class.getName(), next[0].getComponent().getClassName());
+		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
 		// The data's inactive category is not kept; the five active ones are, in their order.
 		assertEquals(5, Select.from(Category.class).count());
 		assertEquals("Local", Select.from(Category.class).orderBy("SORTORDER").first().getTitle());

@@ -3,10 +3,7 @@ package com.ixrifen;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import stub.ApiServer;
 
@@ -57,18 +53,7 @@ public class StartApp {
 			System.out.println("Tab: " + tabs.getTabAt(i).getText());
 		}
 		for (int i = 0; i < topStories.getChildCount(); i++) {
-			System.out.println("Row " + i + ": " + String.join(" | ", texts(topStories.getChildAt(i), new ArrayList<>())));
+			System.out.println("Row " + i + ": " + String.join(" | ", Host.texts(topStories.getChildAt(i), new ArrayList<>())));
 		}
-	}
-
-	private static List<String> texts(View view, List<String> into) {
-		if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).getText().length() > 0) {
-			into.add(((TextView) view).getText().toString());
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				texts(((ViewGroup) view).getChildAt(i), into);
-			}
-		}
-		return into;
 	}
 }

@@ -11,12 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.android.volley.VolleyError;
 import com.ixrifen.EwnApp;
 import com.ixrifen.Host;
 import com.ixrifen.R;
@@ -25,7 +23,6 @@ import com.ixrifen.adapter.NewsListAdapter;
 import com.ixrifen.api.models.Content;
 import com.ixrifen.api.models.ContentList;
 import com.ixrifen.net.EwnApiClient;
-import com.ixrifen.net.ResponseCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,28 +43,12 @@ public class ArticleDetailTest {
 	static List<Content> localItems() throws Exception {
 		ApiServer.start();
 		ContentList list = new ContentList();
-		boolean[] done = new boolean[1];
-		EwnApiClient.getInstance(RuntimeEnvironment.getApplication()).fetchTopicContent("test", list, "local", new ResponseCallback<ContentList>() {
-			@Override
-			public void onSuccess(ContentList result) {
-				done[0] = true;
-			}
-
-			@Override
-			public void onError(VolleyError error) {
-				done[0] = true;
-			}
-		});
-		Host.idleUntil(() -> done[0]);
+		Host.fetch(ContentList.class, c -> EwnApiClient.getInstance(RuntimeEnvironment.getApplication()).fetchTopicContent("test", list, "local", c));
 		return list.getContent();
 	}
 
 	static NewsDetailFragment page(ViewPager pager) {
 		return (NewsDetailFragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, pager.getCurrentItem());
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -87,9 +68,9 @@ public class ArticleDetailTest {
 		// The gallery story (1010, second) is paged as the gallery screen.
 		assertTrue(((ContentPagerAdapter) pager.getAdapter()).getItem(1) instanceof GalleryFragment);
 		View view = page(pager).getView();
-		assertEquals("New bridge opens", text(view, R.id.tvTitle));
-		assertEquals("Local", text(view, R.id.tvCategory));
-		assertEquals("By Staff Reporter", text(view, R.id.tvAuthor));
+		assertEquals("New bridge opens", Host.text(view, R.id.tvTitle));
+		assertEquals("Local", Host.text(view, R.id.tvCategory));
+		assertEquals("By Staff Reporter", Host.text(view, R.id.tvAuthor));
 		String html = shadowOf((WebView) view.findViewById(R.id.wvNewsBody)).getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.contains("New bridge opens. This is the body of the story"));
 		ImageView featured = view.findViewById(R.id.imgDetail);
@@ -99,11 +80,11 @@ public class ArticleDetailTest {
 		// The teaser under the story shows the next one; tapping it moves the pager on.
 		ViewGroup container = view.findViewById(R.id.layoutNewsDetailContainer);
 		View teaser = container.getChildAt(container.getChildCount() - 1);
-		assertEquals("Council approves budget", text(teaser, R.id.tvNextArticleTitle));
+		assertEquals("Council approves budget", Host.text(teaser, R.id.tvNextArticleTitle));
 		teaser.performClick();
 		Host.idleUntil(() -> page(pager).getView() != null);
 		assertEquals(4, pager.getCurrentItem());
-		assertEquals("Council approves budget", text(page(pager).getView(), R.id.tvTitle));
+		assertEquals("Council approves budget", Host.text(page(pager).getView(), R.id.tvTitle));
 
 		// A swipe to the next story is counted, and the share button then sends that story.
 		pager.setCurrentItem(5);

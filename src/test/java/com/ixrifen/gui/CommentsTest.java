@@ -20,9 +20,6 @@ import com.ixrifen.R;
 import com.ixrifen.api.models.disqus.ListPosts;
 import com.ixrifen.api.models.disqus.Response;
 import com.ixrifen.net.DisqusClient;
-import com.ixrifen.net.ResponseCallback;
-
-import com.android.volley.VolleyError;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,11 +42,11 @@ public class CommentsTest {
 		Host.idleUntil(() -> activity[0].findViewById(R.id.imgComment) != null);
 		activity[0].findViewById(R.id.imgComment).performClick();
 		// The button's scroll to the bottom makes the scroll listener show the comments once more:
-		// wait until a loaded list stays.
+		// wait until a list whose comments have arrived stays.
 		CommentsFragment[] comments = new CommentsFragment[1];
 		do {
 			Host.idleUntil(() -> (comments[0] = find(activity[0])) != null && comments[0].getView() != null
-					&& "READER COMMENTS".equals(comments[0].commentCountView.getText().toString()));
+					&& comments[0].commentsContainer.getChildCount() > 0);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		} while (find(activity[0]) != comments[0]);
 		return comments[0];
@@ -66,14 +63,10 @@ public class CommentsTest {
 		return null;
 	}
 
-	static String text(View comment, int id) {
-		return ((TextView) comment.findViewById(id)).getText().toString();
-	}
-
 	/** The comment views directly in a container, by author name. */
 	static View byName(ViewGroup container, String name) {
 		for (int i = 0; i < container.getChildCount(); i++) {
-			if (name.equals(text(container.getChildAt(i), R.id.tvCommentName))) {
+			if (name.equals(Host.text(container.getChildAt(i), R.id.tvCommentName))) {
 				return container.getChildAt(i);
 			}
 		}
@@ -96,9 +89,9 @@ public class CommentsTest {
 		// First page: ten top-level comments, Reader One's replies under it with the marker.
 		assertEquals(10, list.getChildCount());
 		View first = byName(list, "Reader One");
-		assertEquals("Good news for the city.", text(first, R.id.tvCommentBody));
+		assertEquals("Good news for the city.", Host.text(first, R.id.tvCommentBody));
 		assertEquals(View.VISIBLE, first.findViewById(R.id.viewThreadedMarker).getVisibility());
-		assertEquals("I agree with this.", text(byName(children(first), "Reader Two"), R.id.tvCommentBody));
+		assertEquals("I agree with this.", Host.text(byName(children(first), "Reader Two"), R.id.tvCommentBody));
 		assertEquals(View.VISIBLE, loadMore.getVisibility());
 
 		loadMore.performClick();
@@ -112,7 +105,7 @@ public class CommentsTest {
 
 		// A vote reaches the server and changes the post's count there.
 		View voted = byName(list, "Reader 13");
-		int likes = Integer.parseInt(text(voted, R.id.tvCommentLikes));
+		int likes = Integer.parseInt(Host.text(voted, R.id.tvCommentLikes));
 		voted.findViewById(R.id.imgCommentUpvote).performClick();
 		Host.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("Success! Please allow up to 15 minutes to reflect.", ShadowToast.getTextOfLatestToast());
@@ -129,25 +122,14 @@ public class CommentsTest {
 		comments.getView().findViewById(R.id.layoutCommentCreateSend).performClick();
 		Host.idleUntil(() -> byName(list, "Reader One") != null && byName(children(byName(list, "Reader One")), "Signed In Reader") != null);
 		assertEquals("Success! Please allow up to 15 minutes to reflect.", ShadowToast.getTextOfLatestToast());
-		assertEquals("Well said & true.", text(byName(children(byName(list, "Reader One")), "Signed In Reader"), R.id.tvCommentBody));
+		assertEquals("Well said & true.", Host.text(byName(children(byName(list, "Reader One")), "Signed In Reader"), R.id.tvCommentBody));
 		assertEquals(View.GONE, form.getVisibility());
 	}
 
 	/** Reads a post's likes from the server through the app's client. */
 	private static int serverLikes(EwnApp app, String postId) throws Exception {
 		ListPosts read = new ListPosts();
-		boolean[] done = new boolean[1];
-		DisqusClient.getInstance(app).refreshThreadPosts(null, "1001", read, true, new ResponseCallback<ListPosts>() {
-			@Override
-			public void onError(VolleyError error) {
-			}
-
-			@Override
-			public void onSuccess(ListPosts result) {
-				done[0] = true;
-			}
-		});
-		Host.idleUntil(() -> done[0]);
+		Host.fetch(ListPosts.class, c -> DisqusClient.getInstance(app).refreshThreadPosts(null, "1001", read, true, c));
 		for (Response post : read.getResponse()) {
 			if (postId.equals(post.getId())) {
 				return post.getLikes();
@@ -184,13 +166,13 @@ public class CommentsTest {
 		ViewGroup list = comments.commentsContainer;
 		// A reply before any top-level comment falls back to the root; hidden posts are left out.
 		assertEquals(3, list.getChildCount());
-		assertEquals("Early Reply", text(list.getChildAt(0), R.id.tvCommentName));
-		assertEquals("Top", text(list.getChildAt(1), R.id.tvCommentName));
-		assertEquals("Last", text(list.getChildAt(2), R.id.tvCommentName));
+		assertEquals("Early Reply", Host.text(list.getChildAt(0), R.id.tvCommentName));
+		assertEquals("Top", Host.text(list.getChildAt(1), R.id.tvCommentName));
+		assertEquals("Last", Host.text(list.getChildAt(2), R.id.tvCommentName));
 		// Depth 2 is clamped to one level: both replies sit under Top, which shows the marker.
 		ViewGroup replies = children(list.getChildAt(1));
 		assertEquals(2, replies.getChildCount());
-		assertEquals("Deep Reply", text(replies.getChildAt(1), R.id.tvCommentName));
+		assertEquals("Deep Reply", Host.text(replies.getChildAt(1), R.id.tvCommentName));
 		assertEquals(0, children(replies.getChildAt(0)).getChildCount());
 		assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.viewThreadedMarker).getVisibility());
 		assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.viewThreadedMarker).getVisibility());

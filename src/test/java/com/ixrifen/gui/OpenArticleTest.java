@@ -61,8 +61,8 @@ public class OpenArticleTest {
 	@Test
 	public void opensATopicLinkOrAnArticleLink() throws Exception {
 		ApiServer.start();
-		Intent topic = new Intent(Intent.ACTION_VIEW, Uri.parse("https://news.example/Topic/sport"));
-		assertEquals(List.of("1005", "1017"), pages(open(topic.setClass(RuntimeEnvironment.getApplication(), NewsDetailActivity.class)), 2));
+		Intent topic = new Intent(Intent.ACTION_VIEW, Uri.parse("https://news.example/Topic/world"));
+		assertEquals(List.of("1006", "1011"), pages(open(topic.setClass(RuntimeEnvironment.getApplication(), NewsDetailActivity.class)), 2));
 
 		Intent article = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.news.example/2026/12/14/elections-set-for-march"));
 		NewsDetailActivity detail = open(article.setClass(RuntimeEnvironment.getApplication(), NewsDetailActivity.class));

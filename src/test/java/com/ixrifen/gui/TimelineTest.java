@@ -87,7 +87,7 @@ public class TimelineTest {
 		ViewPager reopenedPager = reopened.findViewById(R.id.vpDetail);
 		Host.idleUntil(() -> ArticleDetailTest.page(reopenedPager).getView() != null);
 		assertEquals(0, reopenedPager.getCurrentItem());
-		assertEquals("Storm warning for the coast", ArticleDetailTest.text(ArticleDetailTest.page(reopenedPager).getView(), R.id.tvTitle));
+		assertEquals("Storm warning for the coast", Host.text(ArticleDetailTest.page(reopenedPager).getView(), R.id.tvTitle));
 	}
 
 	@Test

@@ -3,7 +3,6 @@ package com.amazonaws.services.sns.model;
 
 public class SubscribeRequest {
 	private String topicArn;
-	private String protocol;
 	private String endpoint;
 
 	public String getTopicArn() {
@@ -14,12 +13,7 @@ public class SubscribeRequest {
 		this.topicArn = topicArn;
 	}
 
-	public String getProtocol() {
-		return protocol;
-	}
-
 	public void setProtocol(String protocol) {
-		this.protocol = protocol;
 	}
 
 	public String getEndpoint() {

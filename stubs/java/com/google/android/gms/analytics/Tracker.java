@@ -10,7 +10,6 @@ import java.util.Map;
 public class Tracker {
 	private final String trackingId;
 	private final List<Map<String, String>> hits = new ArrayList<Map<String, String>>();
-	private boolean advertisingIdCollection;
 	private String screenName;
 
 	Tracker(String trackingId) {
@@ -18,7 +17,6 @@ public class Tracker {
 	}
 
 	public void enableAdvertisingIdCollection(boolean enabled) {
-		advertisingIdCollection = enabled;
 	}
 
 	public void setScreenName(String screenName) {

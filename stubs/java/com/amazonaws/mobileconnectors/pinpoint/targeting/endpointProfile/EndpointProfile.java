@@ -1,15 +1,12 @@
 // Stand-in for the AWS Pinpoint EndpointProfile (aws-android-sdk-pinpoint, not served here):
-// demographic, location and list attributes, held in memory.
+// it hands out its demographic and location parts and keeps nothing it is given.
 package com.amazonaws.mobileconnectors.pinpoint.targeting.endpointProfile;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class EndpointProfile {
 	private final EndpointProfileDemographic demographic = new EndpointProfileDemographic();
 	private final EndpointProfileLocation location = new EndpointProfileLocation();
-	private final Map<String, List<String>> attributes = new HashMap<String, List<String>>();
 
 	public EndpointProfileDemographic getDemographic() {
 		return demographic;
@@ -20,6 +17,5 @@ public class EndpointProfile {
 	}
 
 	public void addAttribute(String name, List<String> values) {
-		attributes.put(name, values);
 	}
 }

@@ -1,13 +1,11 @@
 // Stand-in for the AWS Pinpoint EndpointProfileDemographic (aws-android-sdk-pinpoint, not
-// served here): the endpoint's locale.
+// served here): it keeps nothing it is given.
 package com.amazonaws.mobileconnectors.pinpoint.targeting.endpointProfile;
 
 import java.util.Locale;
 
 public class EndpointProfileDemographic {
-	private Locale locale;
 
 	public void setLocale(Locale locale) {
-		this.locale = locale;
 	}
 }

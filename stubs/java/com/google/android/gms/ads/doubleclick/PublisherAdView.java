@@ -1,5 +1,5 @@
 // Stand-in for the Google Ad Manager PublisherAdView (play-services-ads, not served here): an
-// empty view; it keeps the sizes it is given and loads and shows no ad.
+// empty view; it loads and shows no ad.
 package com.google.android.gms.ads.doubleclick;
 
 import android.content.Context;
@@ -9,8 +9,6 @@ import android.widget.FrameLayout;
 import com.google.android.gms.ads.AdSize;
 
 public class PublisherAdView extends FrameLayout {
-	private AdSize[] adSizes;
-
 	public PublisherAdView(Context context) {
 		super(context);
 	}
@@ -20,7 +18,6 @@ public class PublisherAdView extends FrameLayout {
 	}
 
 	public void setAdSizes(AdSize... adSizes) {
-		this.adSizes = adSizes;
 	}
 
 	public void loadAd(PublisherAdRequest request) {
