@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
 import com.ixrifen.EwnApp;
@@ -39,25 +40,26 @@ public class CommentsTest {
 	static CommentsFragment openComments(NewsDetailActivity[] activity) throws Exception {
 		ApiServer.start();
 		activity[0] = Robolectric.buildActivity(NewsDetailActivity.class, new Intent().putExtra("articleId", "1001")).setup().get();
-		Host.idleUntil(() -> activity[0].findViewById(R.id.imgComment) != null);
-		activity[0].findViewById(R.id.imgComment).performClick();
+		// The related items rebuild the pages when they arrive: open the comments after that.
+		ViewPager pager = activity[0].findViewById(R.id.vpDetail);
+		Host.idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1 && ArticleDetailTest.page(pager).getView() != null);
+		NewsDetailFragment page = ArticleDetailTest.page(pager);
+		page.getView().findViewById(R.id.imgComment).performClick();
 		// The button's scroll to the bottom makes the scroll listener show the comments once more:
 		// wait until a list whose comments have arrived stays.
 		CommentsFragment[] comments = new CommentsFragment[1];
 		do {
-			Host.idleUntil(() -> (comments[0] = find(activity[0])) != null && comments[0].getView() != null
+			Host.idleUntil(() -> (comments[0] = find(page)) != null && comments[0].getView() != null
 					&& comments[0].commentsContainer.getChildCount() > 0);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		} while (find(activity[0]) != comments[0]);
+		} while (find(page) != comments[0]);
 		return comments[0];
 	}
 
-	private static CommentsFragment find(NewsDetailActivity activity) {
-		for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
-			for (Fragment child : page.getChildFragmentManager().getFragments()) {
-				if (child instanceof CommentsFragment) {
-					return (CommentsFragment) child;
-				}
+	private static CommentsFragment find(NewsDetailFragment page) {
+		for (Fragment child : page.getChildFragmentManager().getFragments()) {
+			if (child instanceof CommentsFragment) {
+				return (CommentsFragment) child;
 			}
 		}
 		return null;
