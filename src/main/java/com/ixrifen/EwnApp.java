@@ -24,6 +24,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
+import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 
@@ -49,12 +50,15 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationServices;
 import com.orm.SugarContext;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
 
 /**
  * Application entry point. It sets up storage, periodic updates, analytics, the Google API client,
@@ -177,6 +181,7 @@ public class EwnApp extends Application implements GoogleApiClient.ConnectionCal
 			@Override
 			protected void onBecameBackground() {
 				Log.d(appTag, "Detected application has entered the background.");
+				if (pinpointManager == null) return;
 
 				// When the application goes into the background, shutdown the Pinpoint analytics session
 				// client and notify Pinpoint of the event to submit the events.
@@ -187,6 +192,7 @@ public class EwnApp extends Application implements GoogleApiClient.ConnectionCal
 			@Override
 			protected void onBecameForeground() {
 				// When the application enters the foreground, restart the analytics session.
+				if (pinpointManager == null) return;
 				pinpointManager.getSessionClient().startSession();
 			}
 		};
@@ -306,6 +312,8 @@ public class EwnApp extends Application implements GoogleApiClient.ConnectionCal
 		super.onCreate();
 
 		SugarContext.init(this);
+		// The one Picasso instance that every screen loads its images through.
+		Picasso.setSingletonInstance(new Picasso.Builder(this).downloader(new app.picasso.PicassoDownloader(new OkHttpClient())).build());
 		scheduleUpdates();
 		tracker = getTracker();
 
@@ -365,7 +373,8 @@ public class EwnApp extends Application implements GoogleApiClient.ConnectionCal
 	}
 
 	/**
-	 * Runs on every process start with a one-hour interval.
+	 * Runs on every process start with a one-hour interval. The work is unique, so a later start
+	 * keeps the one already scheduled.
 	 */
 	public void scheduleUpdates() {
 		PeriodicWorkRequest.Builder periodicWorkRequestBuilder =
@@ -373,7 +382,7 @@ public class EwnApp extends Application implements GoogleApiClient.ConnectionCal
 
 		PeriodicWorkRequest periodicWorkRequest = periodicWorkRequestBuilder.build();
 
-		WorkManager.getInstance().enqueue(periodicWorkRequest);
+		WorkManager.getInstance().enqueueUniquePeriodicWork("UpdateWorker", ExistingPeriodicWorkPolicy.KEEP, periodicWorkRequest);
 	}
 
 	/*
@@ -426,6 +435,8 @@ public class EwnApp extends Application implements GoogleApiClient.ConnectionCal
 		// of exactly 50 is kept whole.
 		eventName = eventName.length() > 50 ? eventName.substring(0, 49) : eventName;
 
+		// Without Pinpoint (its start failed), only Google Analytics gets the event.
+		if (pinpointManager == null) return;
 		AnalyticsEvent event = pinpointManager.getAnalyticsClient().createEvent("Event");
 		event.addAttribute("EventName", eventName);
 		pinpointManager.getAnalyticsClient().recordEvent(event);
@@ -444,6 +455,8 @@ public class EwnApp extends Application implements GoogleApiClient.ConnectionCal
 		}
 		eventName = eventName.length() > 50 ? eventName.substring(0, 49) : eventName;
 
+		// Without Pinpoint (its start failed), only Google Analytics gets the event.
+		if (pinpointManager == null) return;
 		AnalyticsEvent event = pinpointManager.getAnalyticsClient().createEvent("Event");
 		event.addAttribute("EventName", eventName);
 		pinpointManager.getAnalyticsClient().recordEvent(event);
@@ -456,6 +469,7 @@ public class EwnApp extends Application implements GoogleApiClient.ConnectionCal
 		tracker.setScreenName(screenName);
 		tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
+		if (pinpointManager == null) return;
 		AnalyticsEvent event = pinpointManager.getAnalyticsClient().createEvent("Screen view");
 		event.addAttribute("Screen", screenName);
 		pinpointManager.getAnalyticsClient().recordEvent(event);
@@ -511,6 +525,7 @@ public class EwnApp extends Application implements GoogleApiClient.ConnectionCal
 		final String preferredLocation = region.equals(regionCity) ? "cpt" : "gp";
 		savePreference("PreferredLocation", preferredLocation);
 
+		if (pinpointManager == null) return;
 		EndpointProfile endpointProfile = pinpointManager.getTargetingClient().currentEndpoint();
 		endpointProfile.getDemographic().setLocale(new Locale("en", "ZA"));
 		endpointProfile.getLocation().setLatitude(mLastLocation.getLatitude());

@@ -8,6 +8,7 @@ import androidx.work.impl.WorkManagerImpl;
 
 import com.ixrifen.net.DisqusClient;
 import com.ixrifen.net.EwnApiClient;
+import com.squareup.picasso.Picasso;
 
 import java.lang.reflect.Field;
 
@@ -33,6 +34,9 @@ public class HostApp extends EwnApp {
 				instance.setAccessible(true);
 				instance.set(null, null);
 			}
+			Field picasso = Picasso.class.getDeclaredField("singleton");
+			picasso.setAccessible(true);
+			picasso.set(null, null);
 			ApiServer.stop();
 			ProviderInfo[] providers = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;
 			for (ProviderInfo provider : providers) {

@@ -28,8 +28,6 @@ import com.orm.query.Select;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import okhttp3.OkHttpClient;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,13 +47,8 @@ public class NewsListAdapter extends BaseContentAdapter<ContentViewHolder> {
     public NewsListAdapter(Context context, List<Content> Contents, String categoryName) {
         super(context, Contents);
 
-        // Each adapter builds its own Picasso instance from the client created here, and every
-        // image in this list loads through it.
-        final OkHttpClient client = new OkHttpClient();
-
-        final Picasso.Builder picassoBuilder = new Picasso.Builder(context);
-        picassoBuilder.downloader(new app.picasso.PicassoDownloader(client));
-        picasso = picassoBuilder.build();
+        // Every image in this list loads through the app's one Picasso instance.
+        picasso = Picasso.with(context);
 
         this.categoryName = categoryName;
     }
@@ -331,8 +324,12 @@ public class NewsListAdapter extends BaseContentAdapter<ContentViewHolder> {
         holder.titleView.setText(content.getPrecis() + "\n" + content.getTitle());
 
         // The tag records which drawable the button stands for, and the click handler toggles on
-        // it. Each bind resets it to play.
-        holder.playPauseButton.setTag(R.drawable.ico_play);
+        // it. A holder that comes to show another bulletin starts again from play; the same
+        // bulletin keeps its button.
+        if (!content.getTitle().equals(holder.rootView.getTag())) {
+            holder.playPauseButton.setImageResource(R.drawable.ico_play);
+            holder.playPauseButton.setTag(R.drawable.ico_play);
+        }
         holder.playPauseButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 final Intent myIntent = new Intent(context, MusicService.class);
@@ -365,7 +362,8 @@ public class NewsListAdapter extends BaseContentAdapter<ContentViewHolder> {
                     context.startService(myIntent);
                 }
 
-                // Rebinding every row sets each play button's tag back to play.
+                // Every row is bound again; the other bulletin's button follows the player's
+                // broadcasts.
                 notifyDataSetChanged();
 
             }

@@ -30,8 +30,6 @@ import com.ixrifen.net.ResponseCallback;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import okhttp3.OkHttpClient;
-
 import java.util.List;
 
 /**
@@ -139,10 +137,7 @@ public class CommentsFragment extends Fragment {
 
 
 
-            final OkHttpClient client = new OkHttpClient();
-            Picasso.Builder builder = new Picasso.Builder(getActivity());
-            builder.downloader(new app.picasso.PicassoDownloader(client));
-            Picasso picasso = builder.build();
+            Picasso picasso = Picasso.with(getActivity());
             RequestCreator requestCreator = picasso.load(p.getAuthor().getAvatar().getSmall().getPermalink());
             requestCreator.transform(new jp.wasabeef.picasso.transformations.CropCircleTransformation());
             requestCreator.into(_imgComment);
@@ -262,6 +257,7 @@ public class CommentsFragment extends Fragment {
         if (TextUtils.isEmpty(this.threadId)) {
             Toast.makeText(getActivity(), "Unable to submit comment, please try again.",
                     Toast.LENGTH_SHORT).show();
+            return;
         }
         // The form swaps for a loading view during the request. Both outcomes restore the form.
         commentLoadingView.setVisibility(View.VISIBLE);
@@ -473,6 +469,7 @@ public class CommentsFragment extends Fragment {
                 if (pageIndex < 0){
                     pageIndex = 0;
                 }
+                updateLoadMore(false);
             }
 
             @Override
@@ -559,6 +556,8 @@ public class CommentsFragment extends Fragment {
         this.makeCommentButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                // A new comment answers no one, whatever reply was started before.
+                replyToId = "";
                 if(!app.isDisqusLoggedIn()){
                     // Disqus login
                     ((NewsDetailActivity)getActivity()).loginAndAddListener(loginCallback);

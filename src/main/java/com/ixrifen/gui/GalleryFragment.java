@@ -144,9 +144,11 @@ public class GalleryFragment extends NextArticleFragment {
                         @Override
                         public void onSuccess(final GalleryList list) {
                             // Clearing first means a repeated success does not duplicate
-                            // thumbnails. Only the first gallery is read, so an empty galleries
-                            // list throws here.
+                            // thumbnails or count them twice. Only the first gallery is read; the
+                            // client reports an empty galleries list as an error.
                             galleryItems.clear();
+                            totalItems = 0;
+                            loadedItems = 0;
                             for (Image image : list.getGalleries().get(0).getImages()) {
                                 galleryItems.add(new GalleryItem(image.getScaledImageURL(), image.getCaption()));
                                 totalItems++;
@@ -157,10 +159,11 @@ public class GalleryFragment extends NextArticleFragment {
                     });
         } else if(currentContent.getAttachedItems() != null) {
             // totalItems is fixed before any request goes out so each callback can compare against
-            // it. With zero ids no request is made, and refreshGalleryView is not reached on this
-            // path.
+            // it. With zero ids no request is made, and the grid is refreshed at once.
             totalItems = currentContent.getAttachedItems().getContent().size();
             loadedItems = 0;
+            galleryItems.clear();
+            if (totalItems == 0) refreshGalleryView();
             final List<String> ids = currentContent.getAttachedItems().getContent();
             for (int i = 0; i < totalItems; i++) {
                 final String id = ids.get(i);

@@ -128,6 +128,8 @@ public class NewsDetailActivity extends BaseActivity {
         EwnApiClient.getInstance(this).fetchContentItem(TAG, id, new ResponseCallback<Content>() {
             @Override
             public void onError(VolleyError errorInfo) {
+                Toast.makeText(getApplicationContext(), "Unable to load article.", Toast.LENGTH_LONG).show();
+                onBackPressed();
             }
 
             @Override
@@ -138,8 +140,9 @@ public class NewsDetailActivity extends BaseActivity {
                 contents.add(response);
                 loadRelated(response.getFirstCategoryId());
                 ActionBar supportBar = getSupportActionBar();
+                categoryName = response.getCategoryName();
                 if(supportBar != null) {
-                    supportBar.setTitle(response.getCategoryName().toUpperCase());
+                    supportBar.setTitle(categoryName.toUpperCase());
                 }
                 showArticles();
             }
@@ -239,6 +242,9 @@ public class NewsDetailActivity extends BaseActivity {
         } else if (useGlobalList && contents == null) {
             contents = app.consumePendingContent();
         }
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(categoryName.toUpperCase());
+        }
 
         if (useGlobalList && contents != null) {
             showArticles();
@@ -275,7 +281,8 @@ public class NewsDetailActivity extends BaseActivity {
         c.fetchTopicContent(TAG, contentList, topicId, new ResponseCallback<ContentList>() {
                     @Override
                     public void onError(VolleyError errorInfo) {
-
+                        Toast.makeText(getApplicationContext(), "Unable to load article.", Toast.LENGTH_LONG).show();
+                        onBackPressed();
                     }
 
                     @Override
@@ -384,6 +391,11 @@ public class NewsDetailActivity extends BaseActivity {
         setIntent(intent);
     }
 
+    /**
+     * The intent the pages were last loaded from.
+     */
+    private Intent loadedIntent;
+
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             // Respond to the action bar's Up/Home button
@@ -409,9 +421,12 @@ public class NewsDetailActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, so a new intent or a return to this screen reloads from the
-        // current intent.
-        loadFromIntent();
+        // Loads once per intent, so a new intent reloads and a return to this screen keeps the
+        // article the reader is on.
+        if (loadedIntent != getIntent()) {
+            loadedIntent = getIntent();
+            loadFromIntent();
+        }
 
         EwnApp app = (EwnApp) getApplication();
         app.trackScreen("Article Detail");

@@ -33,8 +33,6 @@ import com.lsjwzh.widget.materialloadingprogressbar.CircleProgressBar;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import okhttp3.OkHttpClient;
-
 /**
  * Article screen: header fields, featured and author images, and an HTML body in a WebView.
  * Comments appear on the first scroll or on tapping the comment button.
@@ -101,16 +99,9 @@ public class NewsDetailFragment extends NextArticleFragment {
 
             RequestCreator creator;
 
-            OkHttpClient client = new OkHttpClient();
-            app.picasso.PicassoDownloader downloader = new app.picasso.PicassoDownloader(client);
-
-            Picasso.Builder builder = new Picasso.Builder(getActivity());
-            builder.downloader(downloader);
-
             // The size query is appended already percent-encoded (%3f = ?, %26 = &, %3d = =). With
             // height 405 and width 720, the suffix is "%3fh%3d405%26w%3d720%26as%3d1%26crop%3d1".
-            creator = builder
-                    .build().load(currentContent.getFeaturedImageUrl() + "%3fh%3d" + height + "%26w%3d" + width + "%26as%3d1%26crop%3d1");
+            creator = Picasso.with(getActivity()).load(currentContent.getFeaturedImageUrl() + "%3fh%3d" + height + "%26w%3d" + width + "%26as%3d1%26crop%3d1");
 
             creator.fit();
             creator.centerCrop();
@@ -122,14 +113,7 @@ public class NewsDetailFragment extends NextArticleFragment {
 
             RequestCreator creator;
 
-            OkHttpClient client = new OkHttpClient();
-            app.picasso.PicassoDownloader downloader = new app.picasso.PicassoDownloader(client);
-
-            Picasso.Builder builder = new Picasso.Builder(getActivity());
-            builder.downloader(downloader);
-
-            creator = builder
-                    .build().load(currentContent.getFeaturedImageUrl() + "%3fh%3d" + height + "%26w%3d" + width + "%26as%3d1%26crop%3d1");
+            creator = Picasso.with(getActivity()).load(currentContent.getFeaturedImageUrl() + "%3fh%3d" + height + "%26w%3d" + width + "%26as%3d1%26crop%3d1");
 
             creator.fit();
             creator.centerCrop();
@@ -140,16 +124,7 @@ public class NewsDetailFragment extends NextArticleFragment {
         if (!TextUtils.isEmpty(currentContent.getAuthorImageUrl())) {
             authorImage.setVisibility(View.VISIBLE);
 
-            OkHttpClient client = new OkHttpClient();
-            app.picasso.PicassoDownloader downloader = new app.picasso.PicassoDownloader(client);
-
-            Picasso.Builder builder = new Picasso.Builder(getActivity());
-            builder.downloader(downloader);
-
-            builder.build();
-
-            // This request goes through Picasso.with(...), not the builder configured just above. The
-            // URL scheme is forced to http.
+            // The URL scheme is forced to http.
             RequestCreator authorCreator = Picasso.with(getActivity()).load(currentContent.getAuthorImageUrl().replace("https:", "http:"));
             authorCreator.transform(new jp.wasabeef.picasso.transformations.CropCircleTransformation());
             authorCreator.fit();

@@ -17,8 +17,6 @@ import com.ixrifen.net.EwnApiClient;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import okhttp3.OkHttpClient;
-
 /**
  * Teaser for the following article, added under a news detail layout. nextContent must be set
  * before attachToContainer, or only the empty placeholder slot is shown.
@@ -38,21 +36,13 @@ public class NextArticleFragment extends Fragment {
         String imgope = ((((contentData.getFeaturedImageUrl() + "%3f") + "h%3d") + h) + "%26") + "w%3d" + sw + "%26as%3d1%26crop%3d1";
         RequestCreator main;
         int buildv = Build.VERSION.SDK_INT;
-        // Both branches end with a RequestCreator for the same URL. Only the older-SDK branch
-        // loads through Picasso.with and makes the extra noFade call.
+        // Both branches end with a RequestCreator for the same URL from the app's one Picasso
+        // instance. Only the older-SDK branch makes the extra noFade call.
         if (buildv > 19) {
-            OkHttpClient client = new OkHttpClient();
-            Picasso.Builder builder3 = new Picasso.Builder(getActivity());
-            builder3.downloader(new app.picasso.PicassoDownloader(client));
-            main = builder3.build().load(imgope);
+            main = Picasso.with(getActivity()).load(imgope);
             main.fit();
             main.centerCrop();
         } else {
-            OkHttpClient client = new OkHttpClient();
-            Picasso.Builder builder3 = new Picasso.Builder(getActivity());
-            builder3.downloader(new app.picasso.PicassoDownloader(client));
-            builder3.build();
-
             Picasso p3 = Picasso.with(getActivity());
             main = p3.load(imgope);
             main.fit();

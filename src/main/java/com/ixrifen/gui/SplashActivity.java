@@ -35,6 +35,7 @@ public class SplashActivity extends BaseActivity {
   private EwnApiClient apiClient;
   private int pendingCount = 0;
   private int completedCount = 0;
+  private final Handler handler = new Handler();
 
   private ResponseCallback<ContentList> contentCallback() {
     return new ResponseCallback<ContentList>() {
@@ -142,7 +143,7 @@ public class SplashActivity extends BaseActivity {
       if (elapsedTime / 1000000.0 < 4810) {
         // minimum wait time
         // let's wait 200ms more
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
           @Override public void run() {
             onLoadStepDone();
           }
@@ -197,7 +198,9 @@ public class SplashActivity extends BaseActivity {
 
   @Override protected void onStop() {
     super.onStop();
-    // Cancels every request tagged with TAG, so callbacks do not fire into a stopped screen.
+    // Cancels every request tagged with TAG and the pending re-check, so callbacks do not fire
+    // into a stopped screen.
     apiClient.getRequestQueue().cancelAll(TAG);
+    handler.removeCallbacksAndMessages(null);
   }
 }

@@ -3,6 +3,7 @@ package com.ixrifen.gui;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
@@ -73,6 +74,8 @@ public class TimelineListActivity extends BaseActivity {
 
       @Override
       public void onError(VolleyError error) {
+        loadingProgress.setVisibility(View.GONE);
+        Toast.makeText(TimelineListActivity.this, "Timeline unavailable.", Toast.LENGTH_SHORT).show();
       }
     });
   }

@@ -29,7 +29,7 @@ public class DisqusClient {
 	private static Context context;
 
 	private DisqusClient(Context ctx) {
-		context = ctx;
+		context = ctx.getApplicationContext();
 		requestQueue = getRequestQueue();
 	}
 

@@ -44,7 +44,7 @@ public class EwnApiClient {
 	private static final PrettyTime prettyTime = new PrettyTime();
 
 	private EwnApiClient(Context ctx) {
-		context = ctx;
+		context = ctx.getApplicationContext();
 		requestQueue = getRequestQueue();
 	}
 	
@@ -182,7 +182,8 @@ public class EwnApiClient {
 	}
 
 	/**
-	 * The callback receives the whole GalleryList, not just its first gallery.
+	 * The callback receives the whole GalleryList, not just its first gallery. A list without a
+	 * first gallery fails with null.
 	 */
 	public void fetchGallery(String marker, String galleryId, final ResponseCallback<GalleryList> callback) {
 		String URL = "https://gallery.example/gallerybuilder/api/galleries?galleryid=" + galleryId;
@@ -190,7 +191,7 @@ public class EwnApiClient {
 		Request<GalleryList> getRequest = new GsonGetRequest<GalleryList>(URL, GalleryList.class, new Response.Listener<GalleryList>() {
 			@Override
 			public void onResponse(GalleryList result) {
-				if (result != null && result.getGalleries() != null && result.getGalleries().get(0) != null) {
+				if (result != null && result.getGalleries() != null && !result.getGalleries().isEmpty() && result.getGalleries().get(0) != null) {
 					callback.onSuccess(result);
 				} else {
 					callback.onError(null);
@@ -517,7 +518,7 @@ public class EwnApiClient {
 								hasChanges = true;
 							}
 						} else {
-							if (!hasChanges && ab != null && ab.getTimestamp().toString() != String.valueOf(EwnApiClient.parseDate(audioBulletin.getTimestamp()))) {
+							if (!hasChanges && ab != null && !ab.getTimestamp().toString().equals(String.valueOf(EwnApiClient.parseDate(audioBulletin.getTimestamp())))) {
 								hasChanges = true;
 							}
 

@@ -60,11 +60,11 @@ public class GsonRequest<T> extends JsonRequest<T> {
     @Override
     protected Response<T> parseNetworkResponse(NetworkResponse response) {
     	if (ignoreBody) {
-    		// Only statuses 200 to 299 count as success.
+    		// Only statuses 200 to 299 count as success; any other reaches the error listener.
     		if (response.statusCode >= 200 && response.statusCode <= 299) {
     			return Response.success(null, HttpHeaderParser.parseCacheHeaders(response));
     		} else {
-    			return null;
+    			return Response.error(new ParseError(response));
     		}
     	}
     	

@@ -170,6 +170,7 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
 
     @Override
     public void onDestroy() {
+		handler.removeCallbacks(progressRunnable);
 		setPlaybackState(PlaybackState.Stopped);
     	releaseResources(true);
     	releaseAudioFocus();
@@ -196,9 +197,10 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
-		// Intents without an action or an audioPlayerId are ignored. START_STICKY lets the system
-		// recreate the service with a null intent.
-		if (intent == null || intent.getAction() == null || intent.getStringExtra("audioPlayerId") == null)
+		// Intents without an action, or without an audioPlayerId other than STOP, are ignored.
+		// START_STICKY lets the system recreate the service with a null intent.
+		if (intent == null || intent.getAction() == null || (intent.getStringExtra("audioPlayerId") == null
+				&& !intent.getAction().equals("com.ixrifen.action.STOP")))
 			return START_STICKY;
 
 		String action = intent.getAction();
@@ -351,8 +353,9 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
 	}
 
 	public void releaseAudioFocus() {
-		// Focus is marked lost only when it is released successfully.
-		if (audioFocus == AudioFocus.Focused && abandonAudioFocus()) {
+		// Focus is given up after a loss too, which keeps the listener registered. It is marked
+		// lost only when it is released successfully.
+		if (abandonAudioFocus()) {
 			audioFocus = AudioFocus.NoFocusNoDuck;
 		}
 	}
@@ -410,6 +413,7 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		}
 	}
 
@@ -435,6 +439,8 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
 		ensureAudioFocus();
 		setPlaybackState(PlaybackState.Playing);
 		showNotification(notificationText);
+		// pause() let the Wi-Fi lock go.
+		if (isStreaming) wifiLock.acquire();
 		applyPlayerVolumeAndStart();
 	}
 
@@ -459,8 +465,11 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
 		resultReceiver.send(Activity.RESULT_OK, b);
 	}
 
+	/**
+	 * Also ends a service that has played nothing yet, whose notification would stay otherwise.
+	 */
 	void stop() {
-		stopPlayback(false);
+		stopPlayback(true);
 	}
 
 	/**

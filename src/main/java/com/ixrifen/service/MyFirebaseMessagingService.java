@@ -9,10 +9,12 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.amazonaws.AmazonClientException;
 import com.amazonaws.auth.BasicAWSCredentials;
 import com.amazonaws.mobileconnectors.pinpoint.targeting.notification.NotificationClient;
 import com.amazonaws.mobileconnectors.pinpoint.targeting.notification.NotificationDetails;
@@ -55,7 +57,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		
 		SharedPreferences prefs = getSharedPreferences("com.ixrifen", Context.MODE_PRIVATE);
 
-		EwnApp.pinpointManager.getNotificationClient().registerDeviceToken(token);
+		if (EwnApp.pinpointManager != null) {
+			EwnApp.pinpointManager.getNotificationClient().registerDeviceToken(token);
+		}
 
 		boolean enableNotifications = prefs.getBoolean("showNotifications", true);
 		if(enableNotifications) {
@@ -114,8 +118,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	@Override
 	public void onMessageReceived(RemoteMessage message) {
 
-		NotificationClient.CampaignPushResult pinpointResult = EwnApp.pinpointManager.getNotificationClient().handleFCMCampaignPush(message.getFrom(), message.getData());
-		// Pushes that Pinpoint recognised and posted itself stop here.
+		NotificationClient.CampaignPushResult pinpointResult = EwnApp.pinpointManager == null ? null
+				: EwnApp.pinpointManager.getNotificationClient().handleFCMCampaignPush(message.getFrom(), message.getData());
+		// Pushes that Pinpoint recognised and posted itself stop here. Without Pinpoint (its start
+		// failed), its campaigns are dropped below.
 		if (NotificationClient.CampaignPushResult.POSTED_NOTIFICATION == pinpointResult) {
 			// The push message was due to a Pinpoint campaign.
 			return;
@@ -152,6 +158,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 			return;
 		}
 		
+		if (EwnApp.pinpointManager == null) {
+			return;
+		}
 		NotificationClient pinpoint = EwnApp.pinpointManager.getNotificationClient();
 		NotificationDetails.NotificationDetailsBuilder details = NotificationDetails.builder();
 		details.from(from);
@@ -165,7 +174,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	@Override
 	public void onNewToken(String token) {
 		super.onNewToken(token);
-		registerDevice(token);
+		// Without a network, or when SNS refuses, the endpoint is not made; the app carries on.
+		try {
+			registerDevice(token);
+		} catch (AmazonClientException e) {
+			Log.e("MyFirebaseMessaging", "Unable to register the push token. " + e.getMessage(), e);
+		}
 	}
 
 	public void showPushNotification(String from, Bundle extras) {
