@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.amazonaws.mobileconnectors.pinpoint.analytics.AnalyticsEvent;
 import com.ixrifen.gui.HomeActivity;
+import com.ixrifen.gui.SettingsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import stub.ApiServer;
 
@@ -69,5 +71,12 @@ public class AnalyticsTest {
 				"Event / Article Detail: Open: 1001",
 				"Event / Audio Bulletin: Play: News bulletin for Gauteng N",
 				"Screen view / Settings"), names);
+
+		// Without Pinpoint (its start failed), screens and events still reach Google Analytics.
+		EwnApp.pinpointManager = null;
+		Robolectric.buildActivity(SettingsActivity.class).setup().pause().stop();
+		app.trackEventWithLabel("Settings", "Open", "Push");
+		List<Map<String, String>> hits = app.getTracker().getHits();
+		assertEquals("Push", hits.get(hits.size() - 1).get("&el"));
 	}
 }

@@ -45,6 +45,9 @@ public class AppStartServicesTest {
 		assertEquals(WorkInfo.State.ENQUEUED, work.get(0).getState());
 		String id = work.get(0).getId().toString();
 		assertEquals(TimeUnit.HOURS.toMillis(1), CompletableFuture.supplyAsync(() -> workManager.getWorkDatabase().workSpecDao().getWorkSpec(id)).get().intervalDuration);
+		// A later start of the app keeps that one work.
+		app.scheduleUpdates();
+		assertEquals(1, workManager.getWorkInfosByTag(UpdateWorker.class.getName()).get().size());
 
 		// Play services are absent here (GoogleApiAvailability answers 9), so the first-run push
 		// preference is left for a later start.

@@ -17,6 +17,7 @@ import com.ixrifen.net.ResponseCallback;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +62,29 @@ public final class Host {
 		idleUntil(() -> got[1] != null);
 		assertEquals("done", got[1]);
 		return type.cast(got[0]);
+	}
+
+	/** Takes the steps while nothing answers on the stand-in server's port, as with no network. */
+	public static void offline(Steps steps) throws Exception {
+		String port = System.getProperty("stub.port");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			// Nothing answers on a port just given back.
+			System.setProperty("stub.port", String.valueOf(closed.getLocalPort()));
+		}
+		try {
+			steps.take();
+		} finally {
+			System.setProperty("stub.port", port);
+		}
+	}
+
+	public interface Steps {
+		void take() throws Exception;
+	}
+
+	/** How many Picasso instances this JVM has built, by their dispatcher threads. */
+	public static long picassos() {
+		return Thread.getAllStackTraces().keySet().stream().filter(thread -> "Picasso-Dispatcher".equals(thread.getName())).count();
 	}
 
 	public static String text(View root, int id) {

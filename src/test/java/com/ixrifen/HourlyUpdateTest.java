@@ -1,11 +1,13 @@
 package com.ixrifen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import androidx.work.impl.WorkManagerImpl;
 
 import com.ixrifen.api.models.AudioBulletin;
+import com.ixrifen.net.EwnApiClient;
 import com.ixrifen.service.UpdateWorker;
 import com.orm.query.Select;
 import com.sun.net.httpserver.HttpServer;
@@ -43,6 +45,8 @@ public class HourlyUpdateTest {
 		Host.idleUntil(() -> Select.from(AudioBulletin.class).count() == 4);
 		assertEquals(4, Select.from(AudioBulletin.class).count());
 		assertEquals("Traffic bulletin for Cape Town", AudioBulletin.findByTypeAndLocation("Traffic", "cpt").getTitle());
+		// The same bulletins again are no change.
+		assertFalse(Host.fetch(Boolean.class, c -> EwnApiClient.getInstance(RuntimeEnvironment.getApplication()).fetchAudioBulletins(null, c)));
 
 		// An hour later the server lists only one bulletin.
 		HttpServer later = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);

@@ -33,6 +33,7 @@ public class RowsTest {
 
 	@Test
 	public void tappingAStoryMarksItReadAndOpensItAmongTheArticlesAndOtherRowsOpenTheirUrl() throws Exception {
+		long picassos = Host.picassos();
 		Intent intent = HomeStart.fromSplash();
 		HomeActivity home = HomeStart.open(intent);
 		RecyclerView list = HomeStart.list(home, 0);
@@ -58,6 +59,8 @@ public class RowsTest {
 		RecyclerView again = HomeStart.list(HomeStart.open(intent), 0);
 		assertNotNull(image(again, 2).getColorFilter());
 		assertNull(image(again, 3).getColorFilter());
+		// Every list loads its images through the app's one Picasso.
+		assertEquals(picassos, Host.picassos());
 
 		// The external (1012) and advertorial (1013) rows open their URL outside.
 		for (int position : new int[]{7, 11}) {

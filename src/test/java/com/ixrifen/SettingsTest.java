@@ -17,8 +17,12 @@ import android.widget.ToggleButton;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amazonaws.services.sns.AmazonSNSClient;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
 import com.ixrifen.gui.HomeActivity;
 import com.ixrifen.gui.SettingsActivity;
+import com.ixrifen.net.GsonRequest;
 import com.ixrifen.net.SavedListStore;
 import com.sun.net.httpserver.HttpServer;
 
@@ -30,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
@@ -147,6 +152,12 @@ public class SettingsTest {
 		assertEquals("A problem has occurred, please try again.", ShadowToast.getTextOfLatestToast());
 		assertEquals("Second thoughts", feedback.getText().toString());
 		assertEquals(View.VISIBLE, submit.getVisibility());
+
+		// A status outside 200 to 299 that reaches the parsing (a 304 with nothing cached) is an error as well.
+		Method parse = GsonRequest.class.getDeclaredMethod("parseNetworkResponse", NetworkResponse.class);
+		parse.setAccessible(true);
+		GsonRequest<String> request = new GsonRequest<>(Request.Method.POST, "https://news.example/jsonapi/submitfeedback", "{}", reply -> { }, error -> { });
+		assertFalse(((Response<?>) parse.invoke(request, new NetworkResponse(304, new byte[0], false, 0, new ArrayList<>()))).isSuccess());
 	}
 
 	@Test

@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,18 +61,11 @@ public class TrendingTest {
 	@Test
 	public void aFailedFirstLoadShowsTheToast() throws Exception {
 		ApiServer.start();
-		String port = System.getProperty("stub.port");
-		try (ServerSocket closed = new ServerSocket(0)) {
-			// Nothing answers on a port just given back: the news server is unreachable.
-			System.setProperty("stub.port", String.valueOf(closed.getLocalPort()));
-		}
-		try {
+		Host.offline(() -> {
 			HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().get();
 			((TabLayout) home.findViewById(R.id.tabs)).getTabAt(2).select();
 			Host.idleUntil(() -> ShadowToast.getLatestToast() != null);
 			assertEquals("Failed to load Trending data, check your connection and try again.", ShadowToast.getTextOfLatestToast());
-		} finally {
-			System.setProperty("stub.port", port);
-		}
+		});
 	}
 }

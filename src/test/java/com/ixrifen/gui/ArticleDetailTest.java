@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,11 +61,13 @@ public class ArticleDetailTest {
 		Activity list = Robolectric.buildActivity(Activity.class).setup().get();
 		new NewsListAdapter(list, rows, "Local").openDetail(4, rows.get(4), null);
 		Intent open = shadowOf(list).getNextStartedActivity();
-		NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, open).setup().get();
+		ActivityController<NewsDetailActivity> screen = Robolectric.buildActivity(NewsDetailActivity.class, open).setup();
+		NewsDetailActivity detail = screen.get();
 		ViewPager pager = detail.findViewById(R.id.vpDetail);
 		Host.idleUntil(() -> page(pager).getView() != null);
 
 		assertEquals(3, pager.getCurrentItem());
+		assertEquals("LOCAL", detail.getSupportActionBar().getTitle());
 		// The gallery story (1010, second) is paged as the gallery screen.
 		assertTrue(((ContentPagerAdapter) pager.getAdapter()).getItem(1) instanceof GalleryFragment);
 		View view = page(pager).getView();
@@ -94,6 +97,10 @@ public class ArticleDetailTest {
 			swiped |= "Article Detail".equals(hit.get("&ec")) && "View".equals(hit.get("&ea")) && "Swipe".equals(hit.get("&el"));
 		}
 		assertTrue(swiped);
+		// Back from another screen, the reader is still on that story.
+		screen.pause().stop().restart().start().resume();
+		Host.idleUntil(() -> page(pager).getView() != null);
+		assertEquals(5, pager.getCurrentItem());
 		detail.findViewById(R.id.fabDetail).performClick();
 		Intent chooser = shadowOf(detail).getNextStartedActivity();
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

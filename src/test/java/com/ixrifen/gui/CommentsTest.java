@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 
@@ -84,6 +85,7 @@ public class CommentsTest {
 		NewsDetailActivity[] activity = new NewsDetailActivity[1];
 		EwnApp app = (EwnApp) org.robolectric.RuntimeEnvironment.getApplication();
 		app.setDisqusAuthToken("token-" + System.nanoTime());
+		long picassos = Host.picassos();
 		CommentsFragment comments = openComments(activity);
 		ViewGroup list = comments.commentsContainer;
 		View loadMore = comments.getView().findViewById(R.id.tvLoadMore);
@@ -96,6 +98,12 @@ public class CommentsTest {
 		assertEquals("I agree with this.", Host.text(byName(children(first), "Reader Two"), R.id.tvCommentBody));
 		assertEquals(View.VISIBLE, loadMore.getVisibility());
 
+		// A page that fails to come leaves the button for another try.
+		Host.offline(() -> {
+			loadMore.performClick();
+			Host.idleUntil(() -> loadMore.getVisibility() == View.VISIBLE);
+		});
+		assertEquals(View.GONE, comments.getView().findViewById(R.id.layoutLoadMore).getVisibility());
 		loadMore.performClick();
 		Host.idleUntil(() -> list.getChildCount() == 13);
 		assertEquals(13, list.getChildCount());
@@ -111,7 +119,9 @@ public class CommentsTest {
 		voted.findViewById(R.id.imgCommentUpvote).performClick();
 		Host.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("Success! Please allow up to 15 minutes to reflect.", ShadowToast.getTextOfLatestToast());
-		assertEquals(likes + 1, serverLikes(app, "5011"));
+		assertEquals(likes + 1, (int) serverPost(app, "5011").getLikes());
+		// The story, its teaser and the comments load their images through the app's one Picasso.
+		assertEquals(picassos, Host.picassos());
 
 		// Reply: an empty message is refused; a message is posted under Reader One and shows on reload.
 		first.findViewById(R.id.imgCommentReply).performClick();
@@ -120,24 +130,44 @@ public class CommentsTest {
 		comments.getView().findViewById(R.id.layoutCommentCreateSend).performClick();
 		assertEquals("Please enter a message.", ShadowToast.getTextOfLatestToast());
 		((TextView) comments.getView().findViewById(R.id.editCommentCreate)).setText("Well said & true.");
+		// Without the thread's id (its request failed), nothing is sent and the form stays.
+		Field threadId = CommentsFragment.class.getDeclaredField("threadId");
+		threadId.setAccessible(true);
+		Object thread = threadId.get(comments);
+		threadId.set(comments, null);
+		comments.getView().findViewById(R.id.layoutCommentCreateSend).performClick();
+		assertEquals("Unable to submit comment, please try again.", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, form.getVisibility());
+		threadId.set(comments, thread);
 		ShadowToast.reset();
 		comments.getView().findViewById(R.id.layoutCommentCreateSend).performClick();
 		Host.idleUntil(() -> byName(list, "Reader One") != null && byName(children(byName(list, "Reader One")), "Signed In Reader") != null);
 		assertEquals("Success! Please allow up to 15 minutes to reflect.", ShadowToast.getTextOfLatestToast());
 		assertEquals("Well said & true.", Host.text(byName(children(byName(list, "Reader One")), "Signed In Reader"), R.id.tvCommentBody));
 		assertEquals(View.GONE, form.getVisibility());
+
+		// A comment from the button afterwards answers no one.
+		comments.getView().findViewById(R.id.tvMakeComment).performClick();
+		((TextView) comments.getView().findViewById(R.id.editCommentCreate)).setText("A new thought.");
+		ShadowToast.reset();
+		comments.getView().findViewById(R.id.layoutCommentCreateSend).performClick();
+		Host.idleUntil(() -> ShadowToast.getLatestToast() != null);
+		assertEquals(0, (int) serverPost(app, "A new thought.").getDepth());
 	}
 
-	/** Reads a post's likes from the server through the app's client. */
-	private static int serverLikes(EwnApp app, String postId) throws Exception {
+	/** Reads a post, by its id or its text, from the server's first two pages through the app's client. */
+	private static Response serverPost(EwnApp app, String idOrText) throws Exception {
 		ListPosts read = new ListPosts();
-		Host.fetch(ListPosts.class, c -> DisqusClient.getInstance(app).refreshThreadPosts(null, "1001", read, true, c));
+		for (int page = 0; page < 2; page++) {
+			int cursor = page;
+			Host.fetch(ListPosts.class, c -> DisqusClient.getInstance(app).fetchThreadPosts(null, "1001", cursor, read, true, c));
+		}
 		for (Response post : read.getResponse()) {
-			if (postId.equals(post.getId())) {
-				return post.getLikes();
+			if (idOrText.equals(post.getId()) || idOrText.equals(post.getRawMessage())) {
+				return post;
 			}
 		}
-		return -1;
+		return null;
 	}
 
 	private static Response post(String id, int depth, String author, String message, boolean deleted, boolean spam) {

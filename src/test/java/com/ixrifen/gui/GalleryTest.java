@@ -100,7 +100,7 @@ public class GalleryTest {
 	}
 
 	@Test
-	public void attachedItemsCountEveryAnswerAndNeitherSourceFails() throws Exception {
+	public void attachedItemsCountEveryAnswerAndAnEmptyOrNoSourceFails() throws Exception {
 		ApiServer.start();
 		// 1011 attaches 1006, 1004 and 9999; 9999 does not exist: its failure counts in the label
 		// but adds no thumbnail.
@@ -108,6 +108,17 @@ public class GalleryTest {
 		Host.idleUntil(() -> gallery(activity) != null && count(gallery(activity)).equals("GALLERY (3)"));
 		assertEquals("GALLERY (3)", count(gallery(activity)));
 		assertEquals(2, gallery(activity).galleryItems.size());
+		// Loaded again, as when its view is made anew, the grid holds each item once.
+		GalleryFragment again = gallery(activity);
+		((TextView) again.getView().findViewById(R.id.tvGalleryCount)).setText("");
+		again.loadGallery();
+		Host.idleUntil(() -> !count(again).isEmpty());
+		assertEquals(2, again.galleryItems.size());
+
+		// An external gallery the server lists no gallery for fails like an unreachable one.
+		GalleryFragment empty = host(activity, "{\"ArticleId\":\"2003\",\"ContentType\":\"multimediagallery\",\"FeaturedGalleryExternal\":\"0\"}");
+		Host.idleUntil(() -> !count(empty).isEmpty());
+		assertEquals("GALLERY (0)", count(empty));
 
 		// All attached items failing still refreshes the grid once every request has answered.
 		GalleryFragment allFail = host(activity, "{\"ArticleId\":\"2001\",\"ContentType\":\"multimediagallery\",\"AttachedItems\":{\"Content\":[\"9998\",\"9999\"]}}");

@@ -77,10 +77,23 @@ public class OpenArticleTest {
 	}
 
 	@Test
-	public void closesWithNothingToLoad() {
+	public void closesWithAMessageWhenNothingLoads() throws Exception {
 		NewsDetailActivity detail = open(new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class));
 
 		assertEquals("Unable to load article.", ShadowToast.getTextOfLatestToast());
 		assertTrue(detail.isFinishing());
+
+		// An id the server does not know, and a topic link with no network.
+		ApiServer.start();
+		ShadowToast.reset();
+		NewsDetailActivity unknown = open(new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class).putExtra("articleId", "9999"));
+		Host.idleUntil(unknown::isFinishing);
+		assertEquals("Unable to load article.", ShadowToast.getTextOfLatestToast());
+		Host.offline(() -> {
+			ShadowToast.reset();
+			NewsDetailActivity topic = open(new Intent(Intent.ACTION_VIEW, Uri.parse("https://news.example/Topic/world")).setClass(RuntimeEnvironment.getApplication(), NewsDetailActivity.class));
+			Host.idleUntil(topic::isFinishing);
+			assertEquals("Unable to load article.", ShadowToast.getTextOfLatestToast());
+		});
 	}
 }

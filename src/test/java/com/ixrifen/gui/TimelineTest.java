@@ -103,6 +103,15 @@ public class TimelineTest {
 		// Older than every related item: it is left out.
 		list = timeline(content("new-bridge-opens", "2026-12-01T00:00:00"));
 		assertEquals(8, list.getAdapter().getItemCount());
+
+		// With no network the spinner stops and the reader is told.
+		Host.offline(() -> {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), TimelineListActivity.class).putExtra("currentContent", content("1007", "2026-12-13T00:00:00"));
+			TimelineListActivity offline = Robolectric.buildActivity(TimelineListActivity.class, intent).setup().get();
+			Host.idleUntil(() -> ShadowToast.getLatestToast() != null);
+			assertEquals("Timeline unavailable.", ShadowToast.getTextOfLatestToast());
+			assertEquals(View.GONE, offline.findViewById(R.id.pbTimelineLoading).getVisibility());
+		});
 	}
 
 	@Test

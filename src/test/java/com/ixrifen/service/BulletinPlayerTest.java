@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -48,6 +49,9 @@ public class BulletinPlayerTest {
 
 		home.topContainer.findViewById(R.id.imgBulletinPlayPause).performClick();
 		Intent play = shadowOf(home.getApplication()).getNextStartedService();
+		// The list binds its rows again: the tapped button stays a pause button.
+		shadowOf(Looper.getMainLooper()).idle();
+		assertRow(home, R.drawable.ico_pause, View.INVISIBLE);
 		assertEquals("com.ixrifen.action.URL", play.getAction());
 		assertEquals("News", play.getStringExtra("audioPlayerId"));
 		String url = play.getData().toString();
@@ -82,6 +86,7 @@ public class BulletinPlayerTest {
 		controller.withIntent(play).startCommand(0, 3);
 		idle(100);
 		assertEquals(MusicService.PlaybackState.Playing, state(service, "News"));
+		assertTrue(service.wifiLock.isHeld());
 		assertRow(home, R.drawable.ico_pause, View.VISIBLE);
 
 		// Played to its end, the bulletin stops by itself and leaves the foreground.
@@ -119,6 +124,21 @@ public class BulletinPlayerTest {
 		service.play(null);
 		assertEquals(DataSource.toDataSource("http://host/c.mp3?x=1"), shadowOf(service.mediaPlayer).getDataSource());
 		assertTrue(service.isStreaming);
+	}
+
+	@Test
+	public void aServiceAskedOnlyForAStateStopsFromItsNotificationAndLeavesNothingRunning() {
+		Intent request = new Intent(RuntimeEnvironment.getApplication(), MusicService.class).setAction("com.ixrifen.action.REQUEST_STATE")
+				.putExtra("audioPlayerId", "News").putExtra("audioResultReceiver", new ResultReceiver(null));
+		ServiceController<MusicService> controller = Robolectric.buildService(MusicService.class, request).create().startCommand(0, 1);
+		MusicService service = controller.get();
+		Intent tap = shadowOf(shadowOf(service).getLastForegroundNotification().contentIntent).getSavedIntent();
+		controller.withIntent(tap).startCommand(0, 2);
+		assertTrue(shadowOf(service).isStoppedBySelf());
+		assertTrue(shadowOf(service).isForegroundStopped());
+		// Destroyed, it leaves no progress poll behind.
+		controller.destroy();
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 
 	private static void assertRow(HomeActivity home, int icon, int progressVisibility) {
