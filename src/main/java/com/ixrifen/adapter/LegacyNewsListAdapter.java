@@ -27,35 +27,35 @@ public class LegacyNewsListAdapter extends NewsListAdapter {
     }
 
     @Override
-    public ContentViewHolder onCreateViewHolder(final ViewGroup viewGroup, int i) {
+    public ContentViewHolder onCreateViewHolder(final ViewGroup viewGroup, int viewType) {
         ContentViewHolder holder;
         View view;
 
         // View-type codes: 1 breaking card, 2 audio bulletin, 3 advert, 4 external, 100 load-more
         // row, 101 heading, anything else a plain card. These must stay in step with
         // getItemViewType and the binding switch in NewsListAdapter.
-        if (i == 1) {
+        if (viewType == 1) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.news_list_card_breaking, viewGroup, false);
             holder = new TopStoryViewHolder(view);
 
-        } else if (i == 2) {
+        } else if (viewType == 2) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.news_list_audio, viewGroup, false);
             holder = new BulletinViewHolder(view);
 
-        } else if (i == 100) {
+        } else if (viewType == 100) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.news_list_load_more, viewGroup, false);
             // The load-more row gets a card holder, so onBindViewHolder binds it as a card.
             holder = new TopStoryViewHolder(view);
 
-        } else  if (i == 3) {
+        } else  if (viewType == 3) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.news_list_advert, viewGroup, false);
             holder = new ArticleViewHolder(view);
 
-        } else  if (i == 4) {
+        } else  if (viewType == 4) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.news_list_external, viewGroup, false);
             holder = new MediaViewHolder(view);
 
-        } else if (i == 101) {
+        } else if (viewType == 101) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.news_list_heading, viewGroup, false);
             holder = new HeadlineViewHolder(view);
 

@@ -44,8 +44,8 @@ public class NewsListAdapter extends BaseContentAdapter<ContentViewHolder> {
      */
     public String categoryName = "";
 
-    public NewsListAdapter(Context context, List<Content> Contents, String categoryName) {
-        super(context, Contents);
+    public NewsListAdapter(Context context, List<Content> contents, String categoryName) {
+        super(context, contents);
 
         // Every image in this list loads through the app's one Picasso instance.
         picasso = Picasso.with(context);
@@ -85,32 +85,32 @@ public class NewsListAdapter extends BaseContentAdapter<ContentViewHolder> {
     }
 
     @Override
-    public ContentViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ContentViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         ContentViewHolder holder;
 
         View view;
 
-        if (i == 1) {
+        if (viewType == 1) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.news_list_card_breaking, viewGroup, false);
             holder = new TopStoryViewHolder(view);
 
-        } else if (i == 2) {
+        } else if (viewType == 2) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.news_list_audio, viewGroup, false);
             holder = new BulletinViewHolder(view);
 
-        } else if (i == 100) {
+        } else if (viewType == 100) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.news_list_load_more, viewGroup, false);
             holder = new TopStoryViewHolder(view);
 
-        } else  if (i == 3) {
+        } else  if (viewType == 3) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.news_list_advert, viewGroup, false);
             holder = new ArticleViewHolder(view);
 
-        } else  if (i == 4) {
+        } else  if (viewType == 4) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.news_list_external, viewGroup, false);
             holder = new MediaViewHolder(view);
 
-        } else if (i == 101) {
+        } else if (viewType == 101) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.news_list_heading, viewGroup, false);
             holder = new HeadlineViewHolder(view);
 
@@ -156,7 +156,7 @@ public class NewsListAdapter extends BaseContentAdapter<ContentViewHolder> {
     private void bindExternalHolder(MediaViewHolder holder, int position) {
         final Content content = contents.get(position);
         RequestCreator requestCreator;
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             requestCreator = picasso.load(content.getFeaturedImageUrl());
             requestCreator.fit();
             requestCreator.centerCrop();
@@ -197,7 +197,7 @@ public class NewsListAdapter extends BaseContentAdapter<ContentViewHolder> {
 
         RequestCreator requestCreator;
 
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             // The size query is appended percent-encoded. With height 400 and width 720 it adds
             // "%3fh%3d400%26w%3d720%26as%3d1%26crop%3d1", which decodes to
             // "?h=400&w=720&as=1&crop=1".
@@ -242,7 +242,7 @@ public class NewsListAdapter extends BaseContentAdapter<ContentViewHolder> {
 
         holder.bindContentType(content.getContentType());
 
-        holder.setIndicatorsVisible(content.getIsBreakingNews(), position);
+        holder.bindBreakingNews(content.getIsBreakingNews(), position);
 
 
         // Only some card layouts have a precis view.
@@ -281,9 +281,9 @@ public class NewsListAdapter extends BaseContentAdapter<ContentViewHolder> {
         condition.eq(content.getArticleId());
         select.where(condition);
 
-        final ReadArticle check = (ReadArticle) select.first();
+        final ReadArticle existing = (ReadArticle) select.first();
 
-        if (check == null) {
+        if (existing == null) {
             ReadArticle readArticle = new ReadArticle(content.getArticleId());
             readArticle.save();
         }
@@ -295,7 +295,7 @@ public class NewsListAdapter extends BaseContentAdapter<ContentViewHolder> {
         final Content content = contents.get(position);
 
         RequestCreator requestCreator;
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             requestCreator = picasso.load(content.getFeaturedImageUrl());
             requestCreator.fit();
             requestCreator.centerCrop();
@@ -389,21 +389,21 @@ public class NewsListAdapter extends BaseContentAdapter<ContentViewHolder> {
         intent.putExtra("categoryName", categoryName);
 
         // Removals go to this copy, so the list being looped over is never modified.
-        List<Content> tmp = new ArrayList<>(contents);
+        List<Content> articles = new ArrayList<>(contents);
 
         boolean hasFilteredContent = false;
-        for (Content continuo: contents) {
-            if (continuo.getExternal() || continuo.getAdvertorial() ||
-                    "audiobulletin".equals(continuo.getContentType()) ||
-                    "header".equals(continuo.getContentType())) {
+        for (Content item: contents) {
+            if (item.getExternal() || item.getAdvertorial() ||
+                    "audiobulletin".equals(item.getContentType()) ||
+                    "header".equals(item.getContentType())) {
 
-                tmp.remove(continuo);
+                articles.remove(item);
                 hasFilteredContent = true;
             }
         }
 
         // With nothing removed, the adapter position already matches the copy.
-        position = (hasFilteredContent) ? tmp.indexOf(content) : position;
+        position = (hasFilteredContent) ? articles.indexOf(content) : position;
 
         // Extras are matched by exact string, so this key's spelling is part of the contract with
         // NewsDetailActivity.
@@ -411,7 +411,7 @@ public class NewsListAdapter extends BaseContentAdapter<ContentViewHolder> {
         intent.putExtra("useGlobalContentList", true);
         intent.putExtra("source", categoryName);
 
-        ((EwnApp) context.getApplicationContext()).setPendingContent(tmp);
+        ((EwnApp) context.getApplicationContext()).setPendingContent(articles);
 
         // The filtered list reaches the detail screen through the application object, not as an
         // intent extra.

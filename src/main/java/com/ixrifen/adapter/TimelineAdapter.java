@@ -92,8 +92,8 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.Timeli
             Date currentItemDate = EwnApiClient.parseDate(item.getPublishDate());
             Date nextItemDate = EwnApiClient.parseDate(items.get(position+1).getPublishDate());
 
-            long hoursDifference = Math.abs(nextItemDate.getTime() - currentItemDate.getTime());
-            long hours = TimeUnit.MILLISECONDS.toHours(hoursDifference);
+            long millisDifference = Math.abs(nextItemDate.getTime() - currentItemDate.getTime());
+            long hours = TimeUnit.MILLISECONDS.toHours(millisDifference);
 
             // getDimension returns pixels as a float, and the cast drops the fraction.
             int timeSpacing = (int) context.getResources().getDimension(R.dimen.timeline_spacing_day);

@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment;
 import com.ixrifen.EwnApp;
 import com.ixrifen.R;
 import com.ixrifen.adapters.players.NextArticleViewHolder;
-import com.ixrifen.api.models.Category;
 import com.ixrifen.api.models.Content;
 import com.ixrifen.net.EwnApiClient;
 import com.squareup.picasso.Picasso;
@@ -29,22 +28,20 @@ public class NextArticleFragment extends Fragment {
         Content contentData = nextContent;
         // target image width and height
         int[] dims = EwnApp.computeImageDimensions(getActivity());
-        int sw = dims[0];
-        int h = dims[1];
+        int width = dims[0];
+        int height = dims[1];
         // The query string is appended already percent-encoded (%3f is "?", %3d is "=", %26 is
-        // "&"). For example, h 400 and sw 720 give "...%3fh%3d400%26w%3d720%26as%3d1%26crop%3d1".
-        String imgope = ((((contentData.getFeaturedImageUrl() + "%3f") + "h%3d") + h) + "%26") + "w%3d" + sw + "%26as%3d1%26crop%3d1";
+        // "&"). For example, height 400 and width 720 give "...%3fh%3d400%26w%3d720%26as%3d1%26crop%3d1".
+        String imageUrl = ((((contentData.getFeaturedImageUrl() + "%3f") + "h%3d") + height) + "%26") + "w%3d" + width + "%26as%3d1%26crop%3d1";
         RequestCreator main;
-        int buildv = Build.VERSION.SDK_INT;
         // Both branches end with a RequestCreator for the same URL from the app's one Picasso
         // instance. Only the older-SDK branch makes the extra noFade call.
-        if (buildv > 19) {
-            main = Picasso.with(getActivity()).load(imgope);
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
+            main = Picasso.with(getActivity()).load(imageUrl);
             main.fit();
             main.centerCrop();
         } else {
-            Picasso p3 = Picasso.with(getActivity());
-            main = p3.load(imgope);
+            main = Picasso.with(getActivity()).load(imageUrl);
             main.fit();
             main.centerCrop();
             main.noFade();
@@ -56,7 +53,7 @@ public class NextArticleFragment extends Fragment {
         // Any failure reading the first category (null or empty list, wrong element type) blanks
         // the label. INVISIBLE keeps its space so the card layout does not shift.
         try {
-            String cname = ((Category) contentData.getCategories().get(0)).getTitle();
+            String cname = contentData.getCategories().get(0).getTitle();
             holder.categoryView.setText(cname);
             holder.categoryView.setVisibility(View.VISIBLE);
         } catch (Exception e) {
@@ -67,7 +64,7 @@ public class NextArticleFragment extends Fragment {
         String relTime = EwnApiClient.formatRelativeTime(getActivity(), contentData.getPublishDate());
         holder.timeView.setText(relTime);
         holder.bindContentType(contentData.getContentType());
-        holder.setIndicatorsVisible(contentData.getIsBreakingNews(), -1);
+        holder.bindBreakingNews(contentData.getIsBreakingNews(), -1);
         if (holder.blurbView != null)
             holder.blurbView.setText(contentData.getPrecis());
     }

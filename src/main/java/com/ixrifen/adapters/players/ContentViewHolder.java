@@ -30,16 +30,16 @@ public abstract class ContentViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Visible shows the breaking indicator and hides the top-story one. Not visible hides breaking
-     * and shows top-story only at position 0. Other positions are left as they were.
+     * Breaking news shows the breaking indicator and hides the top-story one. Other news hides
+     * breaking and shows top-story only at position 0. Other positions are left as they were.
      */
-    public void setIndicatorsVisible(boolean visible, int adapterPosition) {
+    public void bindBreakingNews(boolean isBreakingNews, int adapterPosition) {
         if (breakingIndicator != null) {
-            breakingIndicator.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+            breakingIndicator.setVisibility(isBreakingNews ? View.VISIBLE : View.INVISIBLE);
         }
 
         if (topStoryIndicator != null) {
-            if (visible) {
+            if (isBreakingNews) {
                 topStoryIndicator.setVisibility(View.GONE);
             } else {
                 if (adapterPosition == 0) {

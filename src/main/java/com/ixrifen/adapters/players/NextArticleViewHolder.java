@@ -8,7 +8,7 @@ import com.ixrifen.R;
 
 /**
  * Uses its own view ids. liveIndicator and topStoryIndicator are never set, so
- * setIndicatorsVisible changes nothing here.
+ * bindBreakingNews changes nothing here.
  */
 public class NextArticleViewHolder extends ContentViewHolder  {
 

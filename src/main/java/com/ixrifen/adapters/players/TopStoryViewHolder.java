@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.ixrifen.R;
 
 /**
- * Binds every field, so setIndicatorsVisible and bindContentType both take full effect.
+ * Binds every field, so bindBreakingNews and bindContentType both take full effect.
  */
 public class TopStoryViewHolder extends ContentViewHolder  {
 
