@@ -72,13 +72,13 @@ public class CommentsFragment extends Fragment {
     }
 
     /**
-     * content is stored under "articleId". Without arguments the fragment still calls
+     * articleId is stored under "articleId". Without arguments the fragment still calls
      * loadComments, with a null id.
      */
-    public static CommentsFragment newInstance(String content) {
+    public static CommentsFragment newInstance(String articleId) {
         CommentsFragment f = new CommentsFragment();
         Bundle b = new Bundle();
-        b.putString("articleId", content);
+        b.putString("articleId", articleId);
         f.setArguments(b);
         return f;
     }
@@ -184,10 +184,9 @@ public class CommentsFragment extends Fragment {
                 public void onClick(final View v) {
                     voteComment(p.getId(), "1");
                     v.setVisibility(View.INVISIBLE);
-                    final View v1 = v;
                     v.postDelayed(new Runnable() {
                         public void run() {
-                            v1.setVisibility(View.VISIBLE);
+                            v.setVisibility(View.VISIBLE);
                         }
                     }, 2000);
                 }
@@ -197,10 +196,9 @@ public class CommentsFragment extends Fragment {
                 public void onClick(final View v) {
                     voteComment(p.getId(), "-1");
                     v.setVisibility(View.INVISIBLE);
-                    final View v1 = v;
                     v.postDelayed(new Runnable() {
                         public void run() {
-                            v1.setVisibility(View.VISIBLE);
+                            v.setVisibility(View.VISIBLE);
                         }
                     }, 2000);
                 }
@@ -232,9 +230,9 @@ public class CommentsFragment extends Fragment {
                     if (depth > 0) {
                         // The marker lives on the parent comment, which owns the child container.
                         // Any failure here is printed, and the loop moves on to the next comment.
-                        ViewGroup rp = (ViewGroup) _stack[depth].getParent();
-                        View v = rp.findViewById(R.id.viewThreadedMarker);
-                        v.setVisibility(View.VISIBLE);
+                        ViewGroup parentComment = (ViewGroup) _stack[depth].getParent();
+                        View marker = parentComment.findViewById(R.id.viewThreadedMarker);
+                        marker.setVisibility(View.VISIBLE);
                     }
                 }
             } catch (Exception e) {
@@ -309,13 +307,12 @@ public class CommentsFragment extends Fragment {
 
         // getActivity can be null once detached. The exception is caught and the vote is dropped
         // without a message.
-        EwnApp app1;
+        final EwnApp app;
         try {
-            app1 = (EwnApp) getActivity().getApplication();
+            app = (EwnApp) getActivity().getApplication();
         } catch (Exception e) {
             return;
         }
-        final EwnApp app = app1;
 
         if(!app.isDisqusLoggedIn()){
             Toast.makeText(getActivity(), "Please log in to vote.", Toast.LENGTH_SHORT).show();

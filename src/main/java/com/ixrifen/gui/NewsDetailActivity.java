@@ -74,13 +74,13 @@ public class NewsDetailActivity extends BaseActivity {
 
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                currentArticle = articleAdapter.getContent(i);
+            public void onPageSelected(int position) {
+                currentArticle = articleAdapter.getContent(position);
 
                 if(EwnApp.getCurrentFragment(viewPager, articleAdapter) instanceof NewsDetailFragment) {
                     setTimelineEnabled(true);
@@ -91,7 +91,7 @@ public class NewsDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -170,7 +170,7 @@ public class NewsDetailActivity extends BaseActivity {
      * Notifies every registered listener of the login outcome. Listeners stay registered
      * afterwards.
      */
-    public void setListenersEnabled(boolean success) {
+    public void notifyListeners(boolean success) {
         for(ActionCallback callback : listeners) {
             if(success) {
                 callback.onSuccess();
@@ -181,9 +181,9 @@ public class NewsDetailActivity extends BaseActivity {
     }
 
     public void loadRelated(String categoryId) {
-        EwnApiClient c = EwnApiClient.getInstance(this);
+        EwnApiClient apiClient = EwnApiClient.getInstance(this);
         ContentList contentList = new com.ixrifen.api.models.ContentList();
-        c.fetchTopicContent(TAG, contentList, categoryId, new ResponseCallback<ContentList>() {
+        apiClient.fetchTopicContent(TAG, contentList, categoryId, new ResponseCallback<ContentList>() {
             @Override
             public void onError(VolleyError errorInfo) {
 
@@ -276,9 +276,9 @@ public class NewsDetailActivity extends BaseActivity {
     }
 
     public void loadTopic(String topicId) {
-        EwnApiClient c = EwnApiClient.getInstance(this);
+        EwnApiClient apiClient = EwnApiClient.getInstance(this);
         ContentList contentList = new com.ixrifen.api.models.ContentList();
-        c.fetchTopicContent(TAG, contentList, topicId, new ResponseCallback<ContentList>() {
+        apiClient.fetchTopicContent(TAG, contentList, topicId, new ResponseCallback<ContentList>() {
                     @Override
                     public void onError(VolleyError errorInfo) {
                         Toast.makeText(getApplicationContext(), "Unable to load article.", Toast.LENGTH_LONG).show();
@@ -371,7 +371,7 @@ public class NewsDetailActivity extends BaseActivity {
             // failure to every listener.
             success = !TextUtils.isEmpty(token.d);
         }
-        setListenersEnabled(success);
+        notifyListeners(success);
     }
 
     public void onBackPressed() {

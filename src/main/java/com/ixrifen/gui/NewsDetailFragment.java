@@ -95,7 +95,7 @@ public class NewsDetailFragment extends NextArticleFragment {
 
         // Both branches build the same request. Only the API 19-and-below branch adds the noFade()
         // step.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 
             RequestCreator creator;
 
@@ -167,18 +167,18 @@ public class NewsDetailFragment extends NextArticleFragment {
         String androidVersion;
 
         // Picks the asset folder for the API level: 21+, 19–20, 17–18, or 15 for anything lower.
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Android 5.0 and up
             androidVersion = "21/";
 
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Android 4.4
             androidVersion = "19/";
 
         } else {
             bodyText = nullToEmpty(bodyText);
 
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 // Android 4.2 - 4.3
                 androidVersion = "17/";
 
@@ -193,12 +193,12 @@ public class NewsDetailFragment extends NextArticleFragment {
 
         // jquery.js and mobitube.js come from the base root; newsdetail.js and .css come from the
         // version folder, e.g. baseUrl + "19/newsdetail.css".
-        String scriptBuilder = baseUrl + androidVersion;
+        String versionBaseUrl = baseUrl + androidVersion;
         String content = "<html><head>";
         content += "<script type=\"text/javascript\" src=\"" + baseUrl + "jquery.js\"></script>";
         content += "<script type=\"text/javascript\" src=\"" + baseUrl + "mobitube.js\"></script>";
-        content += "<script type=\"text/javascript\" src=\"" + scriptBuilder + "newsdetail.js\"></script>";
-        content += "<link rel=\"stylesheet\" type=\"text/css\" href=\"" + scriptBuilder + "newsdetail.css\" />";
+        content += "<script type=\"text/javascript\" src=\"" + versionBaseUrl + "newsdetail.js\"></script>";
+        content += "<link rel=\"stylesheet\" type=\"text/css\" href=\"" + versionBaseUrl + "newsdetail.css\" />";
         content += "</head><body>";
         content += "<div class=\"content-wrapper article\">";
         content += bodyText;

@@ -68,7 +68,7 @@ public class TimelineListActivity extends BaseActivity {
     // argument.
     apiClient.fetchRelatedItems(TAG, timeline, currentContent.getArticleId(), 0, new ResponseCallback<TimelineList>() {
       @Override
-      public void onSuccess(TimelineList o) {
+      public void onSuccess(TimelineList result) {
         showTimeline();
       }
 
