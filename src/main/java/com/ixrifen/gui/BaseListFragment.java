@@ -24,7 +24,7 @@ public class BaseListFragment extends Fragment implements Marker {
 
     public View contentView;
 
-    public boolean refreshing = false;
+    public boolean scrollDownTracked = false;
     protected LinearLayoutManager layoutManager;
     protected RecyclerView recyclerView;
     protected SwipeRefreshLayout refreshLayout;

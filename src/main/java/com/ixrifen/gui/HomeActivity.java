@@ -189,12 +189,12 @@ public class HomeActivity extends BaseActivity {
             // checked second.
             if(topContainer != null && topContainer.getTag().equals(ps.getId())) {
                 showThis = topContainer;
-                hideThis = bottomContainer != null ? bottomContainer : null;
+                hideThis = bottomContainer;
             }
 
             if(bottomContainer != null && bottomContainer.getTag().equals(ps.getId())) {
                 showThis = bottomContainer;
-                hideThis = topContainer != null ? topContainer : null;
+                hideThis = topContainer;
             }
 
             // Broadcasts whose id matches neither tag are ignored. The other container is reset to

@@ -262,7 +262,7 @@ public class NewsListFragment extends BaseListFragment {
 
         // Used below only to log the first downward scroll once per view creation; it is not tied
         // to pull-to-refresh.
-        refreshing = false;
+        scrollDownTracked = false;
 
         contentView = inflater.inflate(R.layout.fragment_news_list, container, false);
         contentView.setTag(TAG);
@@ -281,7 +281,7 @@ public class NewsListFragment extends BaseListFragment {
 
         // On API 20 and above, the adapter is wrapped twice before being set. Below that, the
         // plain adapter from createAdapter stays in place.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             jp.wasabeef.recyclerview.adapters.AnimationAdapter alphaAdapter = new jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter(adapter);
             alphaAdapter.setDuration(300);
             jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter scaleAdapter = new jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter(alphaAdapter);
@@ -330,11 +330,11 @@ public class NewsListFragment extends BaseListFragment {
                     @Override
                     public void run() {
                         if (loading) {
-                            int first = layoutManager.findLastVisibleItemPosition();
-                            int last = layoutManager.findFirstCompletelyVisibleItemPosition();
+                            int lastVisible = layoutManager.findLastVisibleItemPosition();
+                            int firstCompletelyVisible = layoutManager.findFirstCompletelyVisibleItemPosition();
 
-                            if (first != last) {
-                                recyclerView.smoothScrollToPosition(first);
+                            if (lastVisible != firstCompletelyVisible) {
+                                recyclerView.smoothScrollToPosition(lastVisible);
                             }
                         }
 
@@ -358,18 +358,18 @@ public class NewsListFragment extends BaseListFragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                if (!refreshing && dy > 0) {
+                if (!scrollDownTracked && dy > 0) {
                     app.trackEventWithLabel("Home", "Scroll Down", "Top Stories");
-                    refreshing = true;
+                    scrollDownTracked = true;
                 }
 
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-                int topVisibleItem = layoutManager.getItemCount();
-                int bottomVisibleItem = layoutManager.findLastVisibleItemPosition();
+                int totalItemCount = layoutManager.getItemCount();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                 // Fires only while no load is in flight.
-                if (!loading && topVisibleItem <= bottomVisibleItem + 1) {
+                if (!loading && totalItemCount <= lastVisibleItem + 1) {
                     loadMore(contentList);
                 }
             }

@@ -125,7 +125,7 @@ public class NewsListFragment2 extends BaseListFragment {
         RecyclerView.Adapter animAdapter2 = adapter;
 
         // At API 19 and below the plain adapter set just above stays in place.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             // wrap the adapter twice on newer API levels
             animAdapter2 = new jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter(adapter);
             ((jp.wasabeef.recyclerview.adapters.AnimationAdapter)animAdapter2).setDuration(300);
@@ -145,10 +145,10 @@ public class NewsListFragment2 extends BaseListFragment {
                     @Override
                     public void run() {
                         if (loadingMore) {
-                            int positionStart = layoutManager.findLastVisibleItemPosition();
-                            int itemCount = layoutManager.findFirstCompletelyVisibleItemPosition();
-                            if (positionStart != itemCount)
-                                recyclerView.smoothScrollToPosition(positionStart);
+                            int lastVisible = layoutManager.findLastVisibleItemPosition();
+                            int firstCompletelyVisible = layoutManager.findFirstCompletelyVisibleItemPosition();
+                            if (lastVisible != firstCompletelyVisible)
+                                recyclerView.smoothScrollToPosition(lastVisible);
                         }
                         loadingMore = false;
                     }
@@ -167,10 +167,10 @@ public class NewsListFragment2 extends BaseListFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // refreshing makes the scroll-down event fire once. This class never resets it.
-                if (!refreshing && dy > 0) {
+                // scrollDownTracked makes the scroll-down event fire once. This class never resets it.
+                if (!scrollDownTracked && dy > 0) {
                     application.trackEventWithLabel("Home", "Scroll Down", categoryName);
-                    refreshing = true;
+                    scrollDownTracked = true;
                 }
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 int totalItemCount = layoutManager.getItemCount();

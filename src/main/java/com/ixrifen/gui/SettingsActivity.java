@@ -161,7 +161,7 @@ public class SettingsActivity extends BaseActivity {
     loginNotice.setOnClickListener(commentListener);
     loginDescription.setOnClickListener(commentListener);
 
-    SharedPreferences settings = getSharedPreferences("com.ixrifen", 0);
+    SharedPreferences settings = getSharedPreferences("com.ixrifen", Context.MODE_PRIVATE);
     // Push alerts default to on when the preference has never been written.
     Boolean enablePush = settings.getBoolean("EnablePushBreakingNews", true);
     alertsToggle.setChecked(enablePush);
@@ -169,7 +169,7 @@ public class SettingsActivity extends BaseActivity {
       @Override
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         Context ctx = getApplicationContext();
-        SharedPreferences settings = ctx.getSharedPreferences("com.ixrifen", 0);
+        SharedPreferences settings = ctx.getSharedPreferences("com.ixrifen", Context.MODE_PRIVATE);
         // The preference is saved before the subscription call, so a failed subscription still
         // leaves the toggle's state stored.
         settings.edit().putBoolean("EnablePushBreakingNews", isChecked).apply();
@@ -201,8 +201,7 @@ public class SettingsActivity extends BaseActivity {
     if (TextUtils.isEmpty(feedback)) {
       Toast.makeText(this, "Please enter a message.", Toast.LENGTH_SHORT).show();
     } else {
-      Activity act = this;
-      EwnApp.hideKeyboard(act);
+      EwnApp.hideKeyboard(this);
       EwnApp app = ((EwnApp)getApplication());
       app.trackEvent("Settings", "Submit Feedback");
       EwnApiClient apiClient = EwnApiClient.getInstance(this);
@@ -296,8 +295,7 @@ public class SettingsActivity extends BaseActivity {
     } else if (!isValidEmail(email)) {
       Toast.makeText(this, "Please enter an email.", Toast.LENGTH_SHORT).show();
     } else {
-      Activity act = this;
-      EwnApp.hideKeyboard(act);
+      EwnApp.hideKeyboard(this);
       EwnApp app = ((EwnApp)getApplication());
       app.trackEvent("Settings", "Subscribe Newsletter");
       NewsletterSubscribeTask task = new NewsletterSubscribeTask();
@@ -420,7 +418,7 @@ public class SettingsActivity extends BaseActivity {
   }
 
   /**
-   * Sign-up runs off the main thread. hasEntry is called only when isListed returns false for the
+   * Sign-up runs off the main thread. addEntry is called only when isListed returns false for the
    * address.
    */
   private class NewsletterSubscribeTask extends AsyncTask<String, Void, Void> {
@@ -428,7 +426,7 @@ public class SettingsActivity extends BaseActivity {
       String email = params[0];
 
       if (!newsletterService.isListed(email)) {
-        newsletterService.hasEntry(email);
+        newsletterService.addEntry(email);
       }
       return null;
     }

@@ -54,13 +54,13 @@ public class SplashActivity extends BaseActivity {
   private ResponseCallback<CategoryList> categoryCallback() {
     return new ResponseCallback<CategoryList>() {
       @Override
-      public void onSuccess(CategoryList o) {
+      public void onSuccess(CategoryList categoryList) {
         // Every row is first marked inactive. Categories the server no longer lists stay at 0 and
         // are removed by the deleteAll calls below.
         String newQuery = "UPDATE CATEGORY SET ACTIVE = 0";
         SugarRecord.executeQuery(newQuery);
 
-        for (Category category : o.getCategories()) {
+        for (Category category : categoryList.getCategories()) {
           Select select = Select.from(Category.class);
           Condition condition = Condition.prop("category_id");
           condition.eq(category.getCategoryID());

@@ -125,8 +125,7 @@ public class TrendingFragment extends BaseListFragment {
     }
 
     public static TrendingFragment newInstance() {
-        final TrendingFragment fragment = new TrendingFragment();
-        return fragment;
+        return new TrendingFragment();
     }
 
     protected void createAdapter() {
@@ -144,7 +143,7 @@ public class TrendingFragment extends BaseListFragment {
         final EwnApp application = (EwnApp) getContext().getApplicationContext();
 
         // The reset makes the scroll-down event tracked once per created view.
-        this.refreshing = false;
+        this.scrollDownTracked = false;
         contentView = inflater.inflate(R.layout.fragment_news_list, container, false);
         contentView.setTag(TAG);
 
@@ -162,7 +161,7 @@ public class TrendingFragment extends BaseListFragment {
         recyclerView.setItemAnimator(new jp.wasabeef.recyclerview.animators.SlideInLeftAnimator());
         RecyclerView.Adapter animAdapter2 = adapter;
 
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             // wrap the adapter twice on newer API levels
             animAdapter2 = new jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter(adapter);
             ((jp.wasabeef.recyclerview.adapters.AnimationAdapter)animAdapter2).setDuration(300);
@@ -180,10 +179,10 @@ public class TrendingFragment extends BaseListFragment {
                     @Override
                     public void run() {
                         if (loadingMore) {
-                            int positionStart = layoutManager.findLastVisibleItemPosition();
-                            int itemCount = layoutManager.findFirstCompletelyVisibleItemPosition();
-                            if (positionStart != itemCount)
-                                recyclerView.smoothScrollToPosition(positionStart);
+                            int lastVisible = layoutManager.findLastVisibleItemPosition();
+                            int firstCompletelyVisible = layoutManager.findFirstCompletelyVisibleItemPosition();
+                            if (lastVisible != firstCompletelyVisible)
+                                recyclerView.smoothScrollToPosition(lastVisible);
                         }
                         loadingMore = false;
                     }
@@ -202,9 +201,9 @@ public class TrendingFragment extends BaseListFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                if (!refreshing && dy > 0) {
+                if (!scrollDownTracked && dy > 0) {
                     application.trackEventWithLabel("Home", "Scroll Down", "Trending");
-                    refreshing = true;
+                    scrollDownTracked = true;
                 }
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 int totalItemCount = layoutManager.getItemCount();
