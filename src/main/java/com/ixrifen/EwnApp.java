@@ -113,12 +113,12 @@ public class EwnApp extends Application implements GoogleApiClient.ConnectionCal
 	}
 
 	/**
-	 * Returns {width, maxWidth}, truncated to ints, with maxWidth taken from the news_list_height
+	 * Returns {width, height}, truncated to ints, with height taken from the news_list_height
 	 * dimension. For example, 720 px wide gives 720 / 1.5 = 480, and 1080 px gives 1080 / 2.2 =
 	 * 490. Widths under 360 are left as they are.
 	 */
 	public static int[] computeImageDimensions(Context ctx) {
-		float maxWidth = ctx.getResources().getDimensionPixelSize(R.dimen.news_list_height);
+		float height = ctx.getResources().getDimensionPixelSize(R.dimen.news_list_height);
 		float width = screenWidth;
 		// Narrow screens keep their size, wider ones are scaled down
 		if (!(width < 360)) {
@@ -128,17 +128,17 @@ public class EwnApp extends Application implements GoogleApiClient.ConnectionCal
 			} else {
 				ratioToUse = 2.2;
 			}
-			maxWidth = (float) (maxWidth / ratioToUse);
+			height = (float) (height / ratioToUse);
 			width = (float) (width / ratioToUse);
 		}
-		// Only widths above 2252 still exceed 1024 after division. The cap then scales maxWidth by
-		// the same factor to keep the ratio. For example, 3000 / 2.2 = 1363.6, so maxWidth is
+		// Only widths above 2252 still exceed 1024 after division. The cap then scales height by
+		// the same factor to keep the ratio. For example, 3000 / 2.2 = 1363.6, so height is
 		// multiplied by 1024 / 1363.6.
 		if (width > 1024) {
-			maxWidth = maxWidth / width * 1024;
+			height = height / width * 1024;
 			width = 1024;
 		}
-		return new int[]{(int) width, (int) maxWidth};
+		return new int[]{(int) width, (int) height};
 	}
 
 	// This snippet hides the soft keyboard
@@ -319,16 +319,6 @@ public class EwnApp extends Application implements GoogleApiClient.ConnectionCal
 
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		screenWidth = metrics.widthPixels;
-		int screenHeight = metrics.heightPixels;
-
-		final boolean isLow;
-		if (metrics.density < 1) {
-			isLow = true;
-		} else if (metrics.density == 1) {
-			isLow = false;
-		} else {
-			isLow = false;
-		}
 
 		if (googleApiClient == null) {
 			connectGoogleApi();

@@ -68,8 +68,7 @@ public class EwnApiClient {
 		// A new formatter is made on every call because SimpleDateFormat is not thread-safe.
 		SimpleDateFormat inputFormat = new SimpleDateFormat( "yyyy-MM-dd'T'HH:mm:ss" );
     	try {
-			Date date = inputFormat.parse(time);
-			return date;
+			return inputFormat.parse(time);
 		} catch (Exception e) {
 		}
     	
@@ -490,7 +489,7 @@ public class EwnApiClient {
 			@Override
 			public void onResponse(AudioBulletins result) {
 				boolean hasChanges = false;
-				AudioBulletin ab;
+				AudioBulletin storedBulletin;
 				// Walks the four combinations of News/Traffic and gp/cpt.
 				for (int i = 0; i <= 1; i++) {
 					String type = "News";
@@ -500,7 +499,7 @@ public class EwnApiClient {
 						type = "Traffic";
 					}
 					for (int j = 0; j<=1; j++) {
-						Bulletin audioBulletin;
+						Bulletin fetchedBulletin;
 						String location = "gp";
 						if (j == 0) {
 							location = "gp";
@@ -508,28 +507,28 @@ public class EwnApiClient {
 							location = "cpt";
 						}
 
-						audioBulletin = result.getAudioBulletin(type, location);
-						ab = AudioBulletin.findByTypeAndLocation(type, location);
+						fetchedBulletin = result.getAudioBulletin(type, location);
+						storedBulletin = AudioBulletin.findByTypeAndLocation(type, location);
 						// A bulletin missing from the response is deleted locally, which counts as
 						// a change.
-						if (audioBulletin == null) {
-							if (ab != null) {
-								ab.delete();
+						if (fetchedBulletin == null) {
+							if (storedBulletin != null) {
+								storedBulletin.delete();
 								hasChanges = true;
 							}
 						} else {
-							if (!hasChanges && ab != null && !ab.getTimestamp().toString().equals(String.valueOf(EwnApiClient.parseDate(audioBulletin.getTimestamp())))) {
+							if (!hasChanges && storedBulletin != null && !storedBulletin.getTimestamp().toString().equals(String.valueOf(EwnApiClient.parseDate(fetchedBulletin.getTimestamp())))) {
 								hasChanges = true;
 							}
 
 							// Stored when absent, otherwise overwritten in place. Either way it is
 							// saved.
-							if (ab == null) {
-								ab = new AudioBulletin();
+							if (storedBulletin == null) {
+								storedBulletin = new AudioBulletin();
 							}
 
-							ab.setAll(type, location, audioBulletin.getTitle(), audioBulletin.getUrl(), audioBulletin.getUrlFull(), audioBulletin.getTimestamp(), audioBulletin.getSoundcloudTrackID(), audioBulletin.getSoundcloudURL());
-							ab.save();
+							storedBulletin.setAll(type, location, fetchedBulletin.getTitle(), fetchedBulletin.getUrl(), fetchedBulletin.getUrlFull(), fetchedBulletin.getTimestamp(), fetchedBulletin.getSoundcloudTrackID(), fetchedBulletin.getSoundcloudURL());
+							storedBulletin.save();
 						}
 					}
 				}

@@ -53,7 +53,7 @@ public class SavedListStore {
      * Returns false both when store.f says so and when it throws. Unlike isListed, null or empty
      * names are passed through to store.
      */
-    public boolean hasEntry(String entryName) {
+    public boolean addEntry(String entryName) {
         try {
             return store.f(listKey, entryName);
         } catch (i.a.a.c_2 e) {

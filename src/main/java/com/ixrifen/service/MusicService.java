@@ -76,11 +76,11 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
 			} catch(Exception e) { return; }
 
 			// Example: 45000 ms of 180000 ms gives 25.
-			int per = (int)(((float)newPos/(float)duration)*100);
+			int percent = (int)(((float)newPos/(float)duration)*100);
 			// Only increases are broadcast, so reported progress never moves back until
 			// progressPercent is reset to 0.
-			if(mediaPlayer.isPlaying() && per > progressPercent) {
-				progressPercent = per;
+			if(mediaPlayer.isPlaying() && percent > progressPercent) {
+				progressPercent = percent;
 				broadcastAction("com.ixrifen.action.ON_SEEKER_PROGRESS");
 			}
         }
@@ -133,8 +133,8 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
     }
 
     @Override
-    public void onBufferingUpdate(MediaPlayer mediaplayer, int i) {
-		bufferPercent = i;
+    public void onBufferingUpdate(MediaPlayer mediaplayer, int percent) {
+		bufferPercent = percent;
 		broadcastAction("com.ixrifen.action.ON_BUFFER_PROGRESS");
     }
 
@@ -156,7 +156,6 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		wifiLock = ((WifiManager)getSystemService(Context.WIFI_SERVICE)).createWifiLock(WifiManager.WIFI_MODE_FULL, "mylock");
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		AudioManager audio = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
         
         // Initialize the progress tracker
         this.handler = new Handler();
@@ -299,7 +298,7 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
 
 		// Request code 0 with FLAG_UPDATE_CURRENT keeps one PendingIntent and refreshes its
 		// extras.
-		PendingIntent intent = PendingIntent.getService(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getService(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		 NotificationCompat.Builder notBuilder = new NotificationCompat.Builder(getApplicationContext(), "ChannelAudio1");
 		 notBuilder.setSmallIcon(R.drawable.logo_notification);
@@ -307,7 +306,7 @@ public class MusicService extends Service implements AudioManager.OnAudioFocusCh
 		 notBuilder.setContentText(text);
 		 notBuilder.setTicker(text);
 		 notBuilder.setWhen(System.currentTimeMillis());
-		 notBuilder.setContentIntent(intent);
+		 notBuilder.setContentIntent(pendingIntent);
 
 		notificationBuilder = notBuilder;
 

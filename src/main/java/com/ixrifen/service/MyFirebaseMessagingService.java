@@ -145,8 +145,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 			return;
 		}
 
-		EwnApp app = (EwnApp) appContext;
-		
 		// In debug mode the push becomes a local broadcast, with the Pinpoint URL passed as the
 		// article id.
 		if(EwnApp.debugMode) {
@@ -197,11 +195,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 		// Messages from the default sender are read from extras in this order: title, default,
 		// message. Only "message" brings an articleId. Other senders must put JSON under "data".
-		boolean GCM = from.equals(getString(R.string.gcm_defaultSenderId));
+		boolean fromDefaultSender = from.equals(getString(R.string.gcm_defaultSenderId));
 		String message = "";
 		String articleId = "";
 		
-		if(GCM) {
+		if(fromDefaultSender) {
 			if (extras.containsKey("title")) {
 				message = extras.getString("title");
 			} else if (extras.containsKey("default")) {
@@ -215,9 +213,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 				message = "Breaking News";
 			}
 		} else {
-			String JSONStr = extras.getString("data");
+			String dataJson = extras.getString("data");
 			try {
-				JSONObject dataObj = new JSONObject(JSONStr);
+				JSONObject dataObj = new JSONObject(dataJson);
 				if (dataObj.has("aps")) {
 					JSONObject apsObj = (JSONObject) dataObj.get("aps");
 					message = apsObj.getString("alert");
@@ -252,14 +250,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 			Intent[] intents = new Intent[] { rootIntent, notificationIntent };
 			// HomeActivity sits under NewsDetailActivity, so Back from the article returns home.
-			PendingIntent intent = PendingIntent.getActivities(appContext, 0, intents, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendingIntent = PendingIntent.getActivities(appContext, 0, intents, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			NotificationCompat.Builder notBuilder = new NotificationCompat.Builder(appContext, "ChannelBreaking1");
 			notBuilder.setContentTitle("EWN");
 			notBuilder.setContentText(message);
 			notBuilder.setSmallIcon(R.drawable.logo_notification);
-			notBuilder.setContentIntent(intent);
-			notBuilder.setDefaults(7);
+			notBuilder.setContentIntent(pendingIntent);
+			notBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
 
 			notification = notBuilder.build();
 			nm = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -273,14 +271,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 			Intent notificationIntent = new Intent(this, HomeActivity.class);
 			notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			notificationIntent.putExtra("source", "Push");
-			PendingIntent intent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+			PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 			NotificationCompat.Builder notBuilder = new NotificationCompat.Builder(appContext, "ChannelBreaking1");
 			notBuilder.setContentTitle("EWN");
 			notBuilder.setContentText(message);
 			notBuilder.setSmallIcon(R.drawable.logo_notification);
-			notBuilder.setContentIntent(intent);
-			notBuilder.setDefaults(7);
+			notBuilder.setContentIntent(pendingIntent);
+			notBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
 
 			notification = notBuilder.build();
 			nm = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
