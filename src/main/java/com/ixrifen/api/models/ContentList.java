@@ -88,12 +88,12 @@ public class ContentList implements Parcelable {
 				"unchecked"
 		})
 		public ContentList createFromParcel(Parcel in) {
-			ContentList Content = new ContentList();
-			in.readList(Content.Content, (com.ixrifen.api.models.Content.class.getClassLoader()));
-			Content.TotalCount = ((Integer) in.readValue((Integer.class.getClassLoader())));
-			Content.PageCount = ((Integer) in.readValue((Integer.class.getClassLoader())));
-			Content.NextPage = ((String) in.readValue((String.class.getClassLoader())));
-			return Content;
+			ContentList instance = new ContentList();
+			in.readList(instance.Content, (com.ixrifen.api.models.Content.class.getClassLoader()));
+			instance.TotalCount = ((Integer) in.readValue((Integer.class.getClassLoader())));
+			instance.PageCount = ((Integer) in.readValue((Integer.class.getClassLoader())));
+			instance.NextPage = ((String) in.readValue((String.class.getClassLoader())));
+			return instance;
 		}
 
 		public ContentList[] newArray(int size) {

@@ -48,12 +48,12 @@ public class Contributors implements Parcelable {
 				"unchecked"
 		})
 		public Contributors createFromParcel(Parcel in) {
-			Contributors Contributors = new Contributors();
+			Contributors instance = new Contributors();
 			// The strings are read into the empty list the field already holds.
-			in.readList(Contributors.Content, (String.class.getClassLoader()));
-			Contributors.TotalCount = ((Integer) in.readValue((Integer.class.getClassLoader())));
-			Contributors.PageCount = ((Integer) in.readValue((Integer.class.getClassLoader())));
-			return Contributors;
+			in.readList(instance.Content, (String.class.getClassLoader()));
+			instance.TotalCount = ((Integer) in.readValue((Integer.class.getClassLoader())));
+			instance.PageCount = ((Integer) in.readValue((Integer.class.getClassLoader())));
+			return instance;
 		}
 
 		public Contributors[] newArray(int size) {

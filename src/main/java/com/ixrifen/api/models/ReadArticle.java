@@ -3,8 +3,6 @@ package com.ixrifen.api.models;
 import com.orm.SugarRecord;
 import com.orm.dsl.Table;
 
-import java.util.Date;
-
 /**
  * Stored through Sugar ORM in the ReadArticle table; articleId is its article_id column.
  */
@@ -14,12 +12,10 @@ public class ReadArticle extends SugarRecord{
     protected String articleId;
 
     public ReadArticle(){
-        new Date();
 
     }
     public ReadArticle(String articleId){
         this.articleId = articleId;
-        new Date();
 
     }
 }

@@ -40,7 +40,7 @@ public class Response implements Parcelable {
             instance.isSpam = ((Boolean) in.readValue((Boolean.class.getClassLoader())));
             instance.isDeletedByAuthor = ((Boolean) in.readValue((Boolean.class.getClassLoader())));
             instance.createdAt = ((String) in.readValue((String.class.getClassLoader())));
-            instance.parent = ((Object) in.readValue((Object.class.getClassLoader())));
+            instance.parent = in.readValue((Object.class.getClassLoader()));
             instance.isApproved = ((Boolean) in.readValue((Boolean.class.getClassLoader())));
             instance.isFlagged = ((Boolean) in.readValue((Boolean.class.getClassLoader())));
             instance.rawMessage = ((String) in.readValue((String.class.getClassLoader())));

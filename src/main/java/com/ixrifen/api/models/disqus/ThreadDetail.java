@@ -52,7 +52,7 @@ public class ThreadDetail implements Parcelable {
             instance.canPost = ((Boolean) in.readValue((Boolean.class.getClassLoader())));
             // highlightedPost has no fixed type. It round-trips only as long as Gson fills it with
             // values that writeValue knows how to tag.
-            instance.highlightedPost = ((Object) in.readValue((Object.class.getClassLoader())));
+            instance.highlightedPost = in.readValue((Object.class.getClassLoader()));
             return instance;
         }
 
