@@ -112,23 +112,23 @@ public class CategoriesPagerFragment extends Fragment {
         // be set on the pager first.
         tabs.setupWithViewPager(viewPager);
         tabs.setTabMode(TabLayout.MODE_SCROLLABLE);
-        // Only onPageSelected does anything: it sends the title of page i as a "Home"/"Select" event. The other
+        // Only onPageSelected does anything: it sends the selected page's title as a "Home"/"Select" event. The other
         // two callbacks are intentionally empty.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // The cast assumes the adapter returns its titles as Strings.
-                String title = (String) pagerAdapter.getPageTitle(i);
+                String title = (String) pagerAdapter.getPageTitle(position);
                 app.trackEventWithLabel("Home", "Select", title);
             }
         });

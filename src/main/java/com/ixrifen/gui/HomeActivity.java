@@ -118,15 +118,15 @@ public class HomeActivity extends BaseActivity {
 
         mainPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Each section index gets a fixed event label. Index 1 instead uses the title of
                 // the category page currently shown inside it. Other indexes send nothing.
-                switch (i) {
+                switch (position) {
                     case 0:
                         app.trackEventWithLabel("Home", "Select", "Top Stories");
                         break;
@@ -145,7 +145,7 @@ public class HomeActivity extends BaseActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
