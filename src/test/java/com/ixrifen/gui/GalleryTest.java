@@ -30,9 +30,13 @@ import stub.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
 
-	private static NewsDetailActivity openArticle(String id) {
+	/** Opens the story; its related items rebuild the detail pages when they arrive: return after that. */
+	private static NewsDetailActivity openArticle(String id) throws InterruptedException {
 		Intent intent = new Intent().putExtra("articleId", id);
-		return Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
+		NewsDetailActivity activity = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
+		ViewPager pager = activity.findViewById(R.id.vpDetail);
+		Host.idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1);
+		return activity;
 	}
 
 	private static GalleryFragment gallery(NewsDetailActivity activity) {
